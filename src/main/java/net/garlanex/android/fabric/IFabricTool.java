@@ -1,0 +1,7 @@
+package net.garlanex.android.fabric;
+
+/**
+ * Marker interface with no methods, used to group tool types.
+ */
+public interface IFabricTool {
+}

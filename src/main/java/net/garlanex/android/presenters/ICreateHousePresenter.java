@@ -1,0 +1,16 @@
+package net.garlanex.android.presenters;
+
+import java.util.HashMap;
+
+public interface ICreateHousePresenter {
+  /**
+   * House fields arrive as string key-value pairs; postcode validity is answered synchronously.
+   */
+  void createHousePresenter(HashMap<String, String> houseDetalils);
+
+  boolean isPostCodeValid(String postCode);
+
+  void subscribeCallbacks();
+
+  void unSubscribeCallbacks();
+}

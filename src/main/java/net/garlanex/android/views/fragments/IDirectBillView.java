@@ -1,0 +1,48 @@
+package net.garlanex.android.views.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import net.garlanex.android.views.widget.SplitHousemateView;
+
+/**
+ * Bill form contract. getAmount hands out the EditText itself, not a parsed number; IRentBillView
+ * instead returns a Double.
+ */
+public interface IDirectBillView {
+    void initComponents(View view);
+
+    void setSplitTitle(String number);
+
+    void setChosenDateText(String chosenDateText);
+
+    void setTodayDateText();
+
+    void addHouseMateSplitView(List<SplitHousemateView> houseMateList);
+
+    void showAccountToPayActivity();
+
+    void showSelectedDueDate(int dueDateSelected);
+
+    void showSelectedPaymentType(int paymentTypeSelected);
+
+    void setBillName(String billName);
+
+    EditText getAmount();
+
+    void showToast(String message);
+
+    void finish();
+
+    void createProgressDialog(String s);
+
+    void showAlert(String s);
+
+    void hideProgressDialog();
+
+    String getFirstToPay();
+
+    String getSecondToPay();
+}
