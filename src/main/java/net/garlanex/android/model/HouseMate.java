@@ -19,7 +19,8 @@ public class HouseMate {
     private ParseUser parseUser;
 
     /**
-     * String fields are copied only when present, so a missing column leaves that field null. The
+     * String fields are copied only when present, so a missing column leaves that field null; a
+     * missing "name" falls back to the username, which email sign-up sets. The
      * geofence flag and timestamp come from ParseObject getBoolean and getLong, which give false
      * and 0 when the key is absent.
      */
@@ -31,6 +32,8 @@ public class HouseMate {
         }
         if (user.getString("name") != null) {
             houseMate.setName(user.getString("name"));
+        } else {
+            houseMate.setName(user.getUsername());
         }
         if (user.getString("email") != null) {
             houseMate.setEmail(user.getString("email"));
@@ -67,7 +70,7 @@ public class HouseMate {
 
     /**
      * Returns the text before the first space, so "Ana Maria Lopez" gives "Ana". A name with no
-     * space is returned whole. The name must be set.
+     * space is returned whole.
      */
     public String getFirstName() {
         String result = name;

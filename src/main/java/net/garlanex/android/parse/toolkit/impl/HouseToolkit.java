@@ -22,6 +22,8 @@ import net.garlanex.android.repository.IHouseRepository;
 import net.garlanex.android.repository.IUserRepository;
 import net.garlanex.android.repository.impl.UserRepository;
 
+import org.json.JSONObject;
+
 /**
  * Parse access for the "HouseName" class. The plain methods block on the network. Each Async
  * variant runs its method on a new thread and reports through the Handler: what=1 on success, with
@@ -223,8 +225,8 @@ public class HouseToolkit {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    Double latitude = null;
-    Double longitude = null;
+    Object latitude = JSONObject.NULL;
+    Object longitude = JSONObject.NULL;
     if (latLong != null) {
       latitude = latLong[0];
       longitude = latLong[1];

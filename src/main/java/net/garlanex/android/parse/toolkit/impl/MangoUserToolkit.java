@@ -18,7 +18,7 @@ public class MangoUserToolkit implements IMangoUserToolkit {
 
   @Override
   public void createMangoUser(Map<String, Object> data, final IUserRepository.MangoUserCallback callback) {
-    ParseCloud.callFunctionInBackground("createMangoUser", data, new FunctionCallback() {
+    ParseCloud.callFunctionInBackground("createMangoUser", data, new FunctionCallback<Object>() {
       @Override
       public void done(Object o, ParseException e) {
         if (callback != null) {

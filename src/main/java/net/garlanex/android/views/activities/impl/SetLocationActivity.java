@@ -21,6 +21,7 @@ private GeofenceToolkit presenter;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_location);
         setSupportActionBar(getToolbar());
+        presenter = new GeofenceToolkit(GeofenceToolkit.GeofenceCommand.ADD, this, this);
     }
 
     @Override

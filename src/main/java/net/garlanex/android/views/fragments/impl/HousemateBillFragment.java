@@ -146,8 +146,8 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
                 break;
 
             case R.id.bt_create_bill_other:
-                // "Other" is highlighted before the picker opens. If the picker returns without
-                // RESULT_OK, onActivityResult switches back to DEFAULT_BILL.
+                // "Other" is highlighted before the picker opens. If the picker is cancelled,
+                // onActivityResult switches back to DEFAULT_BILL.
                 showSelectedPaymentType(OTHER_BILL);
                 Intent intent = new Intent(getActivity(), SelectBillActivity.class);
                 startActivityForResult(intent, SELECT_BILL_ACTIVITY, null);
@@ -250,7 +250,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == SELECT_BILL_ACTIVITY) {
-            if(resultCode == Activity.RESULT_OK) {
+            if(resultCode == Activity.RESULT_OK || resultCode == 1) {
                 // The key must match the one SelectBillActivity uses to put the chosen bill name
                 // in the result extras.
                 presenter.setCustomBillName(data.getExtras().getString(ACCOUNT_TO_PAY_EXTRA));

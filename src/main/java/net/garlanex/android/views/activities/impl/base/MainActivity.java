@@ -13,9 +13,9 @@ import net.garlanex.android.R;
 import net.garlanex.android.presenters.impl.MainPresenter;
 import net.garlanex.android.views.activities.IMainView;
 import net.garlanex.android.views.activities.impl.HomeActivity;
-import net.garlanex.android.views.activities.impl.IntroActivity;
 import net.garlanex.android.views.activities.impl.JoinOrCreateHouseActivity;
 import net.garlanex.android.views.activities.impl.LoginViaGarlanexActivity;
+import net.garlanex.android.views.activities.impl.OnboardingActivity;
 
 /**
  * Extends plain Activity rather than BaseActivity, so initComponents is implemented for IMainView.
@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements IMainView, View.OnClickLis
     @Override
     public void launchIntroActivity() {
         // This activity is not finished here, so Back returns to the login screen.
-        startActivity(new Intent(this, IntroActivity.class));
+        startActivity(new Intent(this, OnboardingActivity.class));
     }
 
     @Override

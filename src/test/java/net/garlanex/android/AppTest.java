@@ -1,0 +1,84 @@
+package net.garlanex.android;
+
+import android.os.Looper;
+
+import com.parse.ParseTestReset;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the app runs under Robolectric with Garlanex as its Application, against
+ * the backend started by stubs/backend/start.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String SERVER = "http://127.0.0.1:1337/parse";
+
+    @After
+    public void resetParse() {
+        ParseTestReset.destroy();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 20 seconds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** Signs a new user up through the SDK and leaves them logged in. */
+    public static ParseUser signUp(String name) throws Exception {
+        ParseUser user = new ParseUser();
+        user.setUsername(unique(name));
+        user.setPassword("secret1");
+        user.setEmail(user.getUsername() + "@example.com");
+        user.signUp();
+        return user;
+    }
+
+    /** A REST call with the master key (tests only). */
+    public static JSONObject rest(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "garlanex");
+        c.setRequestProperty("X-Parse-Master-Key", "garlanex-master-key");
+        c.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.hasNext() ? s.next() : "{}");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' Api (play-services-base): names an API a GoogleApiClient is
+// built with (LocationServices.API). The stand-in client needs nothing from it.
+package com.google.android.gms.common.api;
+
+public final class Api {
+}

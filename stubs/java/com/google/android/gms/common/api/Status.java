@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' Status (play-services-base): the outcome of a Play services call.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+}
