@@ -73,12 +73,20 @@ const signIn = {
   app.get('/CloudCode/public/redirect.php', async (req, res) => {
     try {
       const payment = await mango.completeSecure3D(String(req.query.transactionId));
-      const status = payment.get('Status');
-      res.status(status === 'SUCCEEDED' ? 200 : 402)
-        .json({ Id: payment.id, Status: status, ResultMessage: payment.get('ResultMessage') || 'Success' });
+      res.json({ Id: payment.id, Status: payment.get('Status'), ResultMessage: payment.get('ResultMessage') || 'Success' });
     } catch (e) {
       res.status(404).json({ ResultMessage: 'Unknown or already completed transaction' });
     }
+  });
+
+  // Twitter's verify_credentials stand-in: answers for the user whose token the Twitter stand-in signed
+  // with (the token starts with the Twitter id). The picture is on this machine.
+  app.get('/twitter/1.1/account/verify_credentials.json', async (req, res) => {
+    const id = /oauth_token="(\d+)-/.exec(req.get('Authorization') || '');
+    const user = id && await new Parse.Query(Parse.User).equalTo('authData.twitter.id', id[1]).first({ useMasterKey: true });
+    if (!user) return res.status(401).json({ errors: [{ message: 'Could not authenticate you.' }] });
+    res.json({ id_str: id[1], name: user.get('authData').twitter.screen_name,
+      profile_image_url_https: `${BASE}/twitter/profile_images/${id[1]}.jpg` });
   });
 
   await mango.seed(); // after mounting api.app, which routes the server's own Parse calls in-process

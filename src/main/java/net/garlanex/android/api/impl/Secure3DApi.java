@@ -10,6 +10,8 @@ import net.garlanex.android.repository.IPaymentRepository;
 import net.garlanex.android.tools.loaders.IHttpLoader;
 import net.garlanex.android.tools.loaders.impl.HttpLoader;
 
+import org.json.JSONObject;
+
 /**
  * Finishes a 3-D Secure payment. The redirect URL the web view caught keeps its query string, but
  * is sent to the return endpoint in the settings (R.string.secure3d_return_url). The request runs
@@ -28,13 +30,17 @@ public class Secure3DApi implements ISecure3DApi {
             @Override
             public void run() {
                 try {
-                    // A status other than 2xx throws from get().
-                    httpLoader.get(url);
+                    // The endpoint answers {"Status": "SUCCEEDED"|"FAILED", "ResultMessage": ...}.
+                    final JSONObject result = new JSONObject(httpLoader.get(url));
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onSuccess();
+                                if ("SUCCEEDED".equals(result.optString("Status"))) {
+                                    callback.onSuccess();
+                                } else {
+                                    callback.onError(result.optString("ResultMessage"));
+                                }
                             }
                         }
                     });
