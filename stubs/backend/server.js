@@ -51,6 +51,15 @@ const signIn = {
     auth: { facebook: signIn, twitter: signIn },
   });
   await api.start();
+  // Postgres keeps a Bytes field (the avatar, _User.profilePicture) as jsonb, but parse-server writes one
+  // only on create and refuses updates ("Postgres doesn't support update"): an update writes the same jsonb.
+  const db = api.config.databaseController.adapter;
+  const updateObjects = db.updateObjectsByQuery.bind(db);
+  db.updateObjectsByQuery = (className, schema, query, update, session) => {
+    const bytes = Object.keys(update).filter(k => update[k] && update[k].__type === 'Bytes');
+    const fields = Object.assign({}, schema.fields, ...bytes.map(k => ({ [k]: { type: 'Object' } })));
+    return updateObjects(className, Object.assign({}, schema, { fields }), query, update, session);
+  };
   const mango = require('./cloud/main'); // the module parse-server has just loaded as cloud code
 
   const app = express();

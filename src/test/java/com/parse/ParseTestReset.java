@@ -6,7 +6,10 @@ public final class ParseTestReset {
         ParseEventuallyQueue queue = Parse.eventuallyQueue;
         Parse.eventuallyQueue = null;
         try {
-            if (queue != null) queue.onDestroy();
+            if (queue != null) {
+                queue.pause();
+                queue.onDestroy();
+            }
         } catch (NullPointerException e) {
             // the queue never started listening for connectivity
         }

@@ -1,17 +1,23 @@
 package net.garlanex.android;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
+import net.garlanex.android.app.Garlanex;
+import net.garlanex.android.repository.RepositoryFactory;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -26,12 +32,29 @@ import static org.robolectric.Shadows.shadowOf;
  * the backend started by stubs/backend/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.Installed.class)
 public abstract class AppTest {
     static final String SERVER = "http://127.0.0.1:1337/parse";
 
+    /**
+     * The app as a device installs it: with the network-state permission its manifest asks for, which
+     * Parse checks at start for its saveEventually queue (Robolectric grants none by itself).
+     */
+    public static class Installed extends Garlanex {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+            super.onCreate();
+        }
+    }
+
+    /** Parse's and RepositoryFactory's statics outlive a test; the next test's Application needs them anew. */
     @After
-    public void resetParse() {
+    public void resetStatics() throws Exception {
         ParseTestReset.destroy();
+        Field factory = RepositoryFactory.class.getDeclaredField("instance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Idles the main looper until the condition holds, for at most 20 seconds. */

@@ -24,7 +24,9 @@ public class Bill {
 
     private String objectId;
     private String name;
-    private House house;
+    // The Parse-backed fields are transient: BillCache keeps the bill as Gson JSON, and Gson cannot
+    // walk the Parse SDK's objects.
+    private transient House house;
     private String billType;
     private double amount;
     private Date dueDate;
@@ -35,9 +37,9 @@ public class Bill {
      * A HashSet, so adding the same housemate twice collapses only if HouseMate defines equals and
      * hashCode.
      */
-    private Set<HouseMate> houseMates = new HashSet<>();
-    private HouseMate payee;
-    private ParseObject parseObject;
+    private transient Set<HouseMate> houseMates = new HashSet<>();
+    private transient HouseMate payee;
+    private transient ParseObject parseObject;
     private byte[] imageBytes;
     private String bankWireRef;
     private UtilitiesAccount mangoBank;

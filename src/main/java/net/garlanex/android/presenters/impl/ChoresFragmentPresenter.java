@@ -70,12 +70,12 @@ public class ChoresFragmentPresenter {
 
                                                         view.hideProgressDialog();
 
-                                                        // The slide animation removes the row from the
-                                                        // adapter when it ends, while refreshChores reloads
-                                                        // the list from the server.
+                                                        // The slide animation removes the chore from the
+                                                        // adapter when it ends, unless refreshChores has
+                                                        // already reloaded the list from the server.
                                                         view.getChoresList()
-                                                                .getChildAt(row).startAnimation(
-                                                                getListItemSlideAnimation(row));
+                                                                .getChildAt(row - view.getChoresList().getFirstVisiblePosition()).startAnimation(
+                                                                getListItemSlideAnimation(chore));
 
                                                         refreshChores();
                                                     }
@@ -215,7 +215,7 @@ public class ChoresFragmentPresenter {
         adapter.toggleItemButtons(row);
     }
 
-    private Animation getListItemSlideAnimation(final int row){
+    private Animation getListItemSlideAnimation(final Chore chore){
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_slide_listitem);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -230,7 +230,7 @@ public class ChoresFragmentPresenter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                adapter.removeItem(row);
+                adapter.removeItem(chore);
                 adapter.toggleItemButtons(-1);
                 adapter.notifyDataSetChanged();
             }

@@ -159,11 +159,13 @@ public class DirectBillPresenter {
 
             @Override
             public void onError(String message) {
-                // load NPOWER by default if Bill is not created
-                setBillName(context.getString(R.string.npower));
-                // Only the name is defaulted on this path. mangoBank is left as it was.
-                view.setBillName(context.getString(R.string.npower));
-                view.showSelectedPaymentType(3);
+                // load NPOWER by default if Bill is not created, with its account, which saveBill
+                // needs
+                for (UtilitiesAccount account : accounts) {
+                    if (account.getOwnerName().equals("NPOWER")) {
+                        setCustomBillName(account);
+                    }
+                }
             }
         });
     }

@@ -20,6 +20,8 @@ import net.garlanex.android.tools.handlers.IDialogInputHandler;
 import net.garlanex.android.tools.net.InternetConnectionService;
 import net.garlanex.android.views.activities.IHouseView;
 
+import org.json.JSONObject;
+
 /**
  * Presenter for the house settings screen. It edits the name and post code and handles leaving the
  * house.
@@ -164,9 +166,10 @@ public class HousePresenter {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     // obj is a Double[] holding latitude at index 0 and longitude
-                                    // at index 1, as returned by geocodePostCode below.
+                                    // at index 1, as returned by geocodePostCode below. With no
+                                    // match both are stored as null, as when a house is created.
                                     if (msg.what == 1) {
-                                        Double[] coordinates = (Double[]) (Double[])msg.obj;
+                                        Object[] coordinates = msg.obj != null ? (Double[]) msg.obj : new Object[]{JSONObject.NULL, JSONObject.NULL};
                                         house.put("latitude", coordinates[0]);
                                         house.put("longitude", coordinates[1]);
 

@@ -94,17 +94,18 @@ public class MessagePresenter
     public void refreshMessage() {
         if (InternetConnectionService.isInternetConnectionAvailable()) {
             try {
-                // NETWORK_ONLY bypasses the cache, so items just added or deleted appear. msg.obj
-                // must hold a Message.
+                // NETWORK_ONLY bypasses the cache, so items just added or deleted appear.
                 this.messagesToolkit.getMessageAsync(this.messageObjectId, ParseQuery.CachePolicy.NETWORK_ONLY, new Handler() {
                     @Override
                     public void handleMessage(android.os.Message msg) {
-                        model = (Message)msg.obj;
-                        // -1 is no row position, so no row stays in its toggled state after a
-                        // reload.
-                        adapter.toggleItemButtons(-1);
-                        adapter.setItems(model.getItems());
-                        adapter.notifyDataSetChanged();
+                        if (msg.what == 1) {
+                            model = (Message)msg.obj;
+                            // -1 is no row position, so no row stays in its toggled state after a
+                            // reload.
+                            adapter.toggleItemButtons(-1);
+                            adapter.setItems(model.getItems());
+                            adapter.notifyDataSetChanged();
+                        }
                         view.getSwipeView().setRefreshing(false);
                     }
                 });

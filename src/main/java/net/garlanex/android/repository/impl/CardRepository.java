@@ -40,7 +40,8 @@ public class CardRepository implements ICardRepository {
 
     /**
      * Creates the card first. On success it finds the new card in the returned list and makes it
-     * the default with a second call. The caller's callback is handed only to that second call.
+     * the default with a second call. The caller's callback gets that call's result, or the
+     * create's error.
      */
     @Override
     public void createCardAsDefault(MangoCard creditCard, final OnSetDefaultCardCallback callback) {
@@ -88,7 +89,9 @@ public class CardRepository implements ICardRepository {
 
             @Override
             public void onError(String errorMessage) {
-
+                if (callback != null) {
+                    callback.onError(errorMessage);
+                }
             }
         };
 

@@ -12,6 +12,8 @@ import com.parse.ParseUser;
 
 import java.util.HashMap;
 
+import net.garlanex.android.R;
+import net.garlanex.android.app.Garlanex;
 import net.garlanex.android.repository.IFacebookRepository;
 import net.garlanex.android.tools.loaders.impl.HttpLoader;
 
@@ -53,13 +55,13 @@ public class FacebookRepository implements IFacebookRepository {
                                     ParseUser.getCurrentUser().put("email", jso.getString("email"));
                                     // The large picture URL is built from the Graph id. The same
                                     // URL is stored below as pictureURL.
-                                    ParseUser.getCurrentUser().put("profilePicture", new HttpLoader().getRaw("https://graph.facebook.com/" + jso.get("id") + "/picture?type=large"));
+                                    ParseUser.getCurrentUser().put("profilePicture", new HttpLoader().getRaw(Garlanex.getInstance().getString(R.string.facebook_graph_url) + jso.get("id") + "/picture?type=large"));
 
                                     HashMap<String, String> profile = new HashMap<String, String>();
                                     profile.put("facebookId", jso.getString("id"));
                                     profile.put("gender", jso.getString("gender"));
                                     profile.put("name", jso.getString("name"));
-                                    profile.put("pictureURL", "https://graph.facebook.com/" + jso.get("id") + "/picture?type=large");
+                                    profile.put("pictureURL", Garlanex.getInstance().getString(R.string.facebook_graph_url) + jso.get("id") + "/picture?type=large");
 
                                     ParseUser.getCurrentUser().put("profile", profile);
                                     ParseUser.getCurrentUser().put("facebookID",jso.getString("id"));

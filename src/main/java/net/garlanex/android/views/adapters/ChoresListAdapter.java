@@ -126,12 +126,10 @@ public class ChoresListAdapter extends BaseAdapter {
     }
 
     /**
-     * Out-of-range indexes are ignored silently. The caller must still notify.
+     * A chore no longer in the list (it was reloaded) is ignored. The caller must still notify.
      */
-    public void removeItem(int index) {
-        if(index >= 0 && index < this.chores.size()) {
-            this.chores.remove(index);
-        }
+    public void removeItem(Chore chore) {
+        this.chores.remove(chore);
     }
 
     public void toggleItemButtons(int row) {

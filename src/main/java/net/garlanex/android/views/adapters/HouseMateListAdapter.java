@@ -65,12 +65,12 @@ public class HouseMateListAdapter extends BaseAdapter {
         LinearLayout itemView = (LinearLayout)inflater.inflate(R.layout.housematelistitem,
                 parent, false);
         HouseMate model = (HouseMate)getItem(position);
-        // All three steps share one try. If the avatar throws, the details and last seen are left
-        // as inflated.
+        // All three steps share one try, so the avatar goes last: a housemate without a picture
+        // makes it throw.
         try {
-            setAvatar(itemView, model);
             setDetails(itemView, model);
             setLastSeen(itemView, model);
+            setAvatar(itemView, model);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.GetCallback;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
+import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -51,16 +52,16 @@ public class UserToolkit {
 
 
     /**
-     * Blocking. The picture is cached on disk, keyed by facebookID, and written only when the file
-     * is missing. A newer server picture is not used until deleteCachedProfilePicture removes the
-     * file.
+     * Blocking. The picture is cached on disk, keyed by the user's object id, and written only when
+     * the file is missing. A newer server picture is not used until deleteCachedProfilePicture
+     * removes the file.
      */
     public Bitmap getProfilePicture(ParseObject user, Context ctx, int size) throws Exception {
 
-        File file = new File(ctx.getFilesDir() + "/avatar_" + user.getString("facebookID") + ".jpg");
+        File file = new File(ctx.getFilesDir() + "/avatar_" + user.getObjectId() + ".jpg");
 
         if (!file.exists()) {
-            FileUtils.writeByteArrayToFile(new File(ctx.getFilesDir() + "/avatar_" + user.getString("facebookID") + ".jpg"), user.getBytes("profilePicture"));
+            FileUtils.writeByteArrayToFile(new File(ctx.getFilesDir() + "/avatar_" + user.getObjectId() + ".jpg"), user.getBytes("profilePicture"));
         }
 
         // size sets both the width and height bound for sampling. The bitmap is then
@@ -91,7 +92,7 @@ public class UserToolkit {
      */
     public void deleteCachedProfilePicture(ParseUser user, Context ctx)
     {
-        File file = new File(ctx.getFilesDir() + "/avatar_" + user.getString("facebookID") + ".jpg");
+        File file = new File(ctx.getFilesDir() + "/avatar_" + user.getObjectId() + ".jpg");
         file.delete();
     }
 
@@ -241,6 +242,9 @@ public class UserToolkit {
             @Override
             public void done(ParseUser parseUser, ParseException e) {
                 if (e == null) {
+                    // Links this device to the user, as the Facebook and Twitter logins do, so pushes reach them.
+                    ParseInstallation.getCurrentInstallation().put("user", ParseUser.getCurrentUser());
+                    ParseInstallation.getCurrentInstallation().saveEventually();
                     callback.onSuccess();
                 }else{
                     callback.onError( e.getMessage() );
@@ -257,6 +261,8 @@ public class UserToolkit {
             @Override
             public void done(ParseException e) {
                 if (e==null) {
+                    ParseInstallation.getCurrentInstallation().put("user", ParseUser.getCurrentUser());
+                    ParseInstallation.getCurrentInstallation().saveEventually();
                     callback.onSuccess();
                 }else{
                     callback.onError(e.getMessage());

@@ -126,9 +126,6 @@ public class CreateChoreActivity extends BaseActivity implements ICreateChoreVie
 
         try
         {
-            // If loading the picture throws, the error is only printed and the view is returned
-            // without a click listener, so that house mate cannot be toggled.
-            uiAvatar.setImageBitmap(userToolkit.getProfilePicture(houseMate.getParseUser(), this, 130));
             uiAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -137,6 +134,9 @@ public class CreateChoreActivity extends BaseActivity implements ICreateChoreVie
                     presenter.assignHouseMateToggle(houseMate, uiAvatar);
                 }
             });
+            // If loading the picture throws (no picture yet), the error is only printed and the
+            // layout's default image stays.
+            uiAvatar.setImageBitmap(userToolkit.getProfilePicture(houseMate.getParseUser(), this, 130));
         } catch (Exception ex) { ex.printStackTrace(); }
 
         return view;

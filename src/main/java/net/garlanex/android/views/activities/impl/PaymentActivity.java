@@ -63,8 +63,8 @@ public class PaymentActivity extends BaseActivity implements IPaymentView, View.
         // The header and footer are added here, before initCards sets the adapter. On older
         // Android versions, adding them after setAdapter throws.
         lvCards = (ListView) findViewById(R.id.lv_cards);
-        lvCards.addFooterView(initFooter());
-        lvCards.addHeaderView(initHeader());
+        lvCards.addFooterView(initFooter(), null, false);
+        lvCards.addHeaderView(initHeader(), null, false);
     }
 
     @Override
@@ -87,8 +87,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView, View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is the ListView's raw position, which counts the header row, so the
-                // first card arrives as 1. Header and footer rows are selectable and report
-                // positions too.
+                // first card arrives as 1. Header and footer rows are not selectable.
                 presenter.showCard(position);
             }
         });
