@@ -3,6 +3,7 @@ package net.garlanex.android;
 import android.Manifest;
 import android.os.Looper;
 
+import com.parse.ParseObject;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
@@ -84,6 +85,24 @@ public abstract class AppTest {
         user.setEmail(user.getUsername() + "@example.com");
         user.signUp();
         return user;
+    }
+
+    /** Puts the user into a new house, saved as the app saves one. */
+    public static ParseObject newHouse(ParseUser user) throws Exception {
+        ParseObject house = new ParseObject("HouseName");
+        house.put("name", unique("House "));
+        house.put("postCode", "SW1A 1AA");
+        house.save();
+        user.put("house", house);
+        user.save();
+        return house;
+    }
+
+    /** A housemate saved with the master key; extra: more JSON fields, e.g. ",\"payPalEmail\":\"b@example.com\"". */
+    public static String addHousemate(ParseObject house, String name, String extra) throws Exception {
+        return rest("POST", "/users", "{\"username\":\"" + unique("mate") + "\",\"password\":\"secret1\",\"name\":\"" + name
+                + "\",\"house\":{\"__type\":\"Pointer\",\"className\":\"HouseName\",\"objectId\":\"" + house.getObjectId() + "\"}"
+                + extra + "}").getString("objectId");
     }
 
     /** A REST call with the master key (tests only). */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import net.garlanex.android.AppTest;
@@ -43,12 +42,7 @@ public abstract class AccountTest extends AppTest {
     /** Signs a new user up, in a new house of their own. */
     static ParseUser houseUser(String name) throws Exception {
         ParseUser user = signUp(name);
-        ParseObject house = new ParseObject("HouseName");
-        house.put("name", unique("House"));
-        house.put("postCode", "SW1A 1AA");
-        house.save();
-        user.put("house", house);
-        user.save();
+        newHouse(user);
         return user;
     }
 }

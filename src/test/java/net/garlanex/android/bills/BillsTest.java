@@ -29,20 +29,12 @@ public abstract class BillsTest extends AppTest {
 
     protected void newHouse() throws Exception {
         me = signUp("ann");
-        house = new ParseObject("HouseName");
-        house.put("name", unique("House "));
-        house.put("postCode", "SW1A 1AA");
-        house.save();
-        me.put("house", house);
         me.put("name", "Ann " + me.getUsername());
-        me.save();
+        house = newHouse(me);
     }
 
-    /** extra: more JSON fields, e.g. ",\"payPalEmail\":\"b@example.com\"". */
     protected String addHousemate(String name, String extra) throws Exception {
-        return rest("POST", "/users", "{\"username\":\"" + unique("mate") + "\",\"password\":\"secret1\",\"name\":\"" + name
-                + "\",\"house\":{\"__type\":\"Pointer\",\"className\":\"HouseName\",\"objectId\":\"" + house.getObjectId() + "\"}"
-                + extra + "}").getString("objectId");
+        return addHousemate(house, name, extra);
     }
 
     static ParseUser user(String id) {

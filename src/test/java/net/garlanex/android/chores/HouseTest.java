@@ -23,21 +23,13 @@ public abstract class HouseTest extends AppTest {
 
     protected void newHouse() throws Exception {
         me = signUp("ann");
-        house = new ParseObject("HouseName");
-        house.put("name", unique("House "));
-        house.put("postCode", "SW1A 1AA");
-        house.save();
-        me.put("house", house);
         me.put("name", "Ann " + me.getUsername());
-        me.save();
+        house = newHouse(me);
     }
 
     /** A housemate saved with the master key; names sort the house's housemates. */
     protected ParseUser addHousemate(String name) throws Exception {
-        String id = rest("POST", "/users", "{\"username\":\"" + unique("mate") + "\",\"password\":\"secret1\",\"name\":\""
-                + name + "\",\"house\":{\"__type\":\"Pointer\",\"className\":\"HouseName\",\"objectId\":\""
-                + house.getObjectId() + "\"}}").getString("objectId");
-        return ParseObject.createWithoutData(ParseUser.class, id);
+        return ParseObject.createWithoutData(ParseUser.class, addHousemate(house, name, ""));
     }
 
     protected ParseObject chore(ParseUser user, String type, boolean cycle) throws Exception {

@@ -1,7 +1,6 @@
 package net.garlanex.android.payments;
 
 import com.parse.ParseCloud;
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import net.garlanex.android.AppTest;
@@ -47,11 +46,6 @@ public abstract class PaymentsTest extends AppTest {
     }
 
     protected void house() throws Exception {
-        ParseObject house = new ParseObject("HouseName");
-        house.put("name", unique("House "));
-        house.put("postCode", "SW1A 1AA");
-        house.save();
-        me.put("house", house);
-        me.save();
+        newHouse(me);
     }
 }
