@@ -62,7 +62,8 @@ public class ChoresListTest extends HouseTest {
         assertEquals("Once", rows.get(1).getString("recurrence"));
 
         tapRowButton(list, 0, R.id.choreslistitem_uiDelete);
-        waitUntil(() -> "Chore Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        // The deleted row's reload must land before the menu asks for the complete ones.
+        waitUntil(() -> "Chore Deleted".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 0);
         assertEquals(1, rows().size());
 
         shadowOf(home).clickMenuItem(R.id.choreslist_uiComplete);
