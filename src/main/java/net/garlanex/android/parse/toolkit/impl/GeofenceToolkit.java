@@ -45,7 +45,7 @@ public class GeofenceToolkit implements GoogleApiClient.ConnectionCallbacks, Goo
   /**
    * The radius is in metres, as Geofence.Builder.setCircularRegion expects.
    */
-  private static final int DEFAULT_RADIUS = 500;
+  static final int DEFAULT_RADIUS = 500;
 
   protected GoogleApiClient mGoogleApiClient;
 

@@ -24,11 +24,6 @@ import com.parse.ParseUser;
  */
 public class LocationToolkit implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-  /**
-   * In metres: the radius of the house geofence (GeofenceToolkit), so both agree on "at home".
-   */
-  private static final int DEFAULT_RADIUS = 500;
-
   private Context context;
 
   protected GoogleApiClient mGoogleApiClient;
@@ -99,7 +94,8 @@ public class LocationToolkit implements GoogleApiClient.ConnectionCallbacks, Goo
             float[] distance = new float[1];
             Location.distanceBetween(location.getLatitude(), location.getLongitude(),
                 houseObject.getDouble("latitude"), houseObject.getDouble("longitude"), distance);
-            saveInsideHouseGeofence(distance[0] <= DEFAULT_RADIUS);
+            // The house geofence's radius, so both agree on "at home".
+            saveInsideHouseGeofence(distance[0] <= GeofenceToolkit.DEFAULT_RADIUS);
           }
         }
       });

@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements IHomeView, View.OnClic
      */
     @Override
     public void launchLoginScreen() {
-        startActivity(new Intent(this, MainActivity.class));
+        launchMainActivity();
         finish();
     }
 

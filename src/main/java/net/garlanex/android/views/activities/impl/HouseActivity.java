@@ -1,14 +1,11 @@
 package net.garlanex.android.views.activities.impl;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +17,7 @@ import net.garlanex.android.tools.handlers.IDialogInputHandler;
 import net.garlanex.android.views.activities.IHouseView;
 import net.garlanex.android.views.activities.impl.base.BaseActivity;
 import net.garlanex.android.views.helpers.AlertDialogHelper;
+import net.garlanex.android.views.helpers.InputDialogHelper;
 import net.garlanex.android.views.helpers.ProgressDialogHelper;
 
 /**
@@ -121,21 +119,14 @@ public class HouseActivity extends BaseActivity implements IHouseView, View.OnCl
      */
     @Override
     public void showDialogInput(String title, String message, final IDialogInputHandler dialogInputHandler) {
-        final EditText input = new EditText(this);
-        input.setSingleLine();
-        input.setText(message);
-        input.setSelection(input.getText().length());
-        new AlertDialog.Builder(this)
-                .setTitle(title)
-                .setView(input)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInputHandler.handle(input.getText().toString(), (Dialog) dialogInterface);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .create().show();
+        final Dialog[] dialog = new Dialog[1];
+        dialog[0] = InputDialogHelper.createInputTextDialog(this, title, message, new InputDialogHelper.OnInputValue() {
+            @Override
+            public void onInputValue(String value) {
+                dialogInputHandler.handle(value, dialog[0]);
+            }
+        });
+        dialog[0].show();
     }
 
     @Override

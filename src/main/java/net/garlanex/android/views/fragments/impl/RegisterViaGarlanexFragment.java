@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import java.util.HashMap;
 
 import net.garlanex.android.R;
 import net.garlanex.android.presenters.impl.RegisterViaGarlanexPresenter;
+import net.garlanex.android.tools.helpers.EmailValidator;
 import net.garlanex.android.views.activities.impl.LoginViaGarlanexActivity;
 import net.garlanex.android.views.activities.impl.base.MainActivity;
 import net.garlanex.android.views.fragments.IRegisterViaGarlanexFragmentView;
@@ -145,9 +145,7 @@ public class RegisterViaGarlanexFragment extends BaseFragment implements IRegist
 
     @Override
     public boolean isEmailValid() {
-        String email = etEmail.getText().toString();
-        // An empty address is rejected before Android's built-in EMAIL_ADDRESS pattern is applied.
-        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return EmailValidator.isEmailValid(etEmail.getText().toString());
     }
 
     @Override
