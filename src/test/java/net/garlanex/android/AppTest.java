@@ -37,6 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     static final String SERVER = "http://127.0.0.1:1337/parse";
 
+    /** The test's logged-in user and, after newHouse(), their house. */
+    protected ParseUser me;
+    protected ParseObject house;
+
     /**
      * The app as a device installs it: with the network-state permission its manifest asks for, which
      * Parse checks at start for its saveEventually queue (Robolectric grants none by itself).
@@ -85,6 +89,13 @@ public abstract class AppTest {
         user.setEmail(user.getUsername() + "@example.com");
         user.signUp();
         return user;
+    }
+
+    /** Signs up "Ann …" into a fresh house. */
+    protected void newHouse() throws Exception {
+        me = signUp("ann");
+        me.put("name", "Ann " + me.getUsername());
+        house = newHouse(me);
     }
 
     /** Puts the user into a new house, saved as the app saves one. */

@@ -22,17 +22,8 @@ import org.robolectric.Robolectric;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-/** Bills tests: a signed-up user ("Ann …") in a fresh house; housemates are added with the master key. */
+/** Bills tests: a signed-up user in a fresh house (newHouse); housemates are added with the master key. */
 public abstract class BillsTest extends AppTest {
-    protected ParseUser me;
-    protected ParseObject house;
-
-    protected void newHouse() throws Exception {
-        me = signUp("ann");
-        me.put("name", "Ann " + me.getUsername());
-        house = newHouse(me);
-    }
-
     protected String addHousemate(String name, String extra) throws Exception {
         return addHousemate(house, name, extra);
     }

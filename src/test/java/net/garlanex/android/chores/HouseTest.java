@@ -16,17 +16,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** Chores and messages tests: a signed-up user ("Ann …") in a fresh house. */
+/** Chores and messages tests: a signed-up user in a fresh house (newHouse). */
 public abstract class HouseTest extends AppTest {
-    protected ParseUser me;
-    protected ParseObject house;
-
-    protected void newHouse() throws Exception {
-        me = signUp("ann");
-        me.put("name", "Ann " + me.getUsername());
-        house = newHouse(me);
-    }
-
     /** A housemate saved with the master key; names sort the house's housemates. */
     protected ParseUser addHousemate(String name) throws Exception {
         return ParseObject.createWithoutData(ParseUser.class, addHousemate(house, name, ""));

@@ -30,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends HouseTest {
 
-    private ParseObject house;
-    private ParseUser ana, me;
+    private ParseUser ana;
 
     @Before
     public void moveIn() throws Exception {

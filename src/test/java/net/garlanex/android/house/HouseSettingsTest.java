@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.parse.ParseObject;
-import com.parse.ParseUser;
-
 import net.garlanex.android.R;
 import net.garlanex.android.views.activities.impl.HomeActivity;
 import net.garlanex.android.views.activities.impl.HouseActivity;
@@ -28,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HouseSettingsTest extends HouseTest {
 
-    private ParseObject house;
-    private ParseUser me;
     private HouseActivity screen;
 
     @Before

@@ -1,7 +1,6 @@
 package net.garlanex.android.payments;
 
 import com.parse.ParseCloud;
-import com.parse.ParseUser;
 
 import net.garlanex.android.AppTest;
 
@@ -11,8 +10,6 @@ import java.util.Map;
 
 /** Payments tests: a signed-up payer with a MangoPay user, cards made through the backend's functions. */
 public abstract class PaymentsTest extends AppTest {
-    protected ParseUser me;
-
     protected void payer() throws Exception {
         me = signUp("payer");
         Map<String, Object> p = new HashMap<>();
