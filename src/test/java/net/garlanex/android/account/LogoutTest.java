@@ -2,6 +2,7 @@ package net.garlanex.android.account;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.parse.ParseUser;
 
@@ -39,6 +40,9 @@ public class LogoutTest extends AccountTest {
         HomeActivity home = home();
         File cache = home.getCacheDir();
         assertTrue(FileUtils.listFiles(cache, null, true).size() > 0); // the house, cached by Parse
+        // The home tab's housemates load, which Parse caches too, lands before the user logs out.
+        ListView mates = (ListView) home.findViewById(R.id.homefragment_uiHouseMateList);
+        waitUntil(() -> mates.getCount() == 1);
 
         home.findViewById(R.id.home_uiLogout).performClick();
         assertNull(ParseUser.getCurrentUser());
