@@ -1,7 +1,10 @@
 // Garlanex backend stand-in, replacing the hosted Parse backend: Parse Server 9 on PostgreSQL with the
 // app's cloud code (cloud/main.js, which also stands in for MangoPay), plus stand-ins for push delivery,
-// Facebook/Twitter sign-in and MangoPay's 3-D Secure pages. Started by start.sh on 127.0.0.1:1337/parse.
+// Facebook/Twitter sign-in and MangoPay's 3-D Secure pages. Started by start.sh on 127.0.0.1:1337/parse;
+// the Facebook/Twitter profile pictures are served with TLS on 127.0.0.1:1338 (the app fetches them over https).
 process.env.PARSE_SERVER_LOGS_FOLDER = 'null'; // log to the console only (start.sh sends it to server.log)
+const fs = require('fs');
+const https = require('https');
 const path = require('path');
 const express = require('express');
 const { ParseServer } = require('parse-server');
@@ -9,6 +12,7 @@ const FSFilesAdapter = require('@parse/fs-files-adapter');
 
 const APP_ID = 'garlanex', CLIENT_KEY = 'garlanex-client-key', MASTER_KEY = 'garlanex-master-key';
 const BASE = 'http://127.0.0.1:1337';
+const PICTURES = 'https://127.0.0.1:1338';
 // The app's web view intercepts this prefix and hands the URL to Secure3DApi (see Secure3DWebViewActivity).
 const SECURE3D_RETURN = 'https://www.payments-host.example/CloudCode/public/redirect.php';
 
@@ -89,17 +93,30 @@ const signIn = {
   });
 
   // Twitter's verify_credentials stand-in: answers for the user whose token the Twitter stand-in signed
-  // with (the token starts with the Twitter id). The picture is on this machine.
+  // with (the token starts with the Twitter id). The picture is served by the picture host below.
   app.get('/twitter/1.1/account/verify_credentials.json', async (req, res) => {
     const id = /oauth_token="(\d+)-/.exec(req.get('Authorization') || '');
     const user = id && await new Parse.Query(Parse.User).equalTo('authData.twitter.id', id[1]).first({ useMasterKey: true });
     if (!user) return res.status(401).json({ errors: [{ message: 'Could not authenticate you.' }] });
     res.json({ id_str: id[1], name: user.get('authData').twitter.screen_name,
-      profile_image_url_https: `${BASE}/twitter/profile_images/${id[1]}.jpg` });
+      profile_image_url_https: `${PICTURES}/twitter/profile_images/${id[1]}.jpg` });
   });
 
+  // Profile picture host (Facebook Graph's and Twitter's): a placeholder picture for a user the backend
+  // knows by that site's id. TLS with tls/ (a certificate for 127.0.0.1 only; the tests trust it).
+  const pictures = express();
+  const picture = provider => async (req, res) => {
+    const user = await new Parse.Query(Parse.User).equalTo(`authData.${provider}.id`, req.params.id).first({ useMasterKey: true });
+    if (!user) return res.sendStatus(404);
+    res.sendFile(path.join(__dirname, 'picture.png'));
+  };
+  pictures.get('/facebook/:id/picture', picture('facebook'));
+  pictures.get('/twitter/profile_images/:id.jpg', picture('twitter'));
+  const tls = { key: fs.readFileSync(path.join(__dirname, 'tls/key.pem')), cert: fs.readFileSync(path.join(__dirname, 'tls/cert.pem')) };
+
   await mango.seed(); // after mounting api.app, which routes the server's own Parse calls in-process
-  app.listen(1337, '127.0.0.1', () => console.log(`Garlanex backend stand-in on ${BASE}/parse`));
+  https.createServer(tls, pictures).listen(1338, '127.0.0.1', () =>
+    app.listen(1337, '127.0.0.1', () => console.log(`Garlanex backend stand-in on ${BASE}/parse, pictures on ${PICTURES}`)));
 })().catch(e => {
   console.error(e);
   process.exit(1);

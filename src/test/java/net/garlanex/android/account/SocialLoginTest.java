@@ -7,18 +7,24 @@ import net.garlanex.android.views.activities.impl.JoinOrCreateHouseActivity;
 import net.garlanex.android.views.activities.impl.base.MainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 5 and 6: Facebook and Twitter sign-in from the start screen, through the sign-in stand-ins.
- * Their profile pictures are not fetched here (no https host), so the profile stays on the device.
+ * Each imports the site's profile, picture included (from the backend stand-in's https picture host),
+ * and saves it to the server with no other save of the user.
  */
 public class SocialLoginTest extends AccountTest {
 
@@ -42,19 +48,34 @@ public class SocialLoginTest extends AccountTest {
         return user;
     }
 
+    /** The user's row on the server once the import has saved its picture there. */
+    private static JSONObject importedOnServer(ParseUser user) throws Exception {
+        JSONObject[] row = new JSONObject[1];
+        waitUntil(() -> (row[0] = rest("GET", "/users/" + user.getObjectId(), null)).has("profilePicture"));
+        byte[] placeholder = Files.readAllBytes(Paths.get("stubs/backend/picture.png"));
+        assertArrayEquals(placeholder, Base64.getDecoder().decode(row[0].getJSONObject("profilePicture").getString("base64")));
+        return row[0];
+    }
+
     @Test
     public void logsInWithFacebook() throws Exception {
         String id = RuntimeEnvironment.getApplication().getString(R.string.facebook_stand_in_id);
-        ParseUser user = logInAsNewUser("facebook", id, R.id.bt_login_via_fb);
-        waitUntil(() -> "Sam Standin".equals(user.getString("name")));
-        assertEquals("sam.standin@example.com", user.getString("email"));
+        JSONObject row = importedOnServer(logInAsNewUser("facebook", id, R.id.bt_login_via_fb));
+        assertEquals("Sam Standin", row.getString("name"));
+        assertEquals("sam.standin@example.com", row.getString("email"));
+        assertEquals(id, row.getString("facebookID"));
+        JSONObject profile = row.getJSONObject("profile");
+        assertEquals(id, profile.getString("facebookId"));
+        assertEquals("female", profile.getString("gender"));
+        assertEquals("Sam Standin", profile.getString("name"));
+        assertEquals("https://127.0.0.1:1338/facebook/" + id + "/picture?type=large", profile.getString("pictureURL"));
     }
 
     @Test
     public void logsInWithTwitter() throws Exception {
         String id = RuntimeEnvironment.getApplication().getString(R.string.twitter_stand_in_id);
-        ParseUser user = logInAsNewUser("twitter", id, R.id.bt_login_via_tw);
-        waitUntil(() -> id.equals(user.getString("twitterID")));
-        assertEquals("sam_standin", user.getString("name"));
+        JSONObject row = importedOnServer(logInAsNewUser("twitter", id, R.id.bt_login_via_tw));
+        assertEquals("sam_standin", row.getString("name"));
+        assertEquals(id, row.getString("twitterID"));
     }
 }
