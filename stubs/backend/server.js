@@ -92,11 +92,15 @@ const signIn = {
     }
   });
 
+  // The user signed in with that site's id (authData.<site>.id), if any.
+  const userBySiteId = (site, id) =>
+    new Parse.Query(Parse.User).equalTo(`authData.${site}.id`, id).first({ useMasterKey: true });
+
   // Twitter's verify_credentials stand-in: answers for the user whose token the Twitter stand-in signed
   // with (the token starts with the Twitter id). The picture is served by the picture host below.
   app.get('/twitter/1.1/account/verify_credentials.json', async (req, res) => {
     const id = /oauth_token="(\d+)-/.exec(req.get('Authorization') || '');
-    const user = id && await new Parse.Query(Parse.User).equalTo('authData.twitter.id', id[1]).first({ useMasterKey: true });
+    const user = id && await userBySiteId('twitter', id[1]);
     if (!user) return res.status(401).json({ errors: [{ message: 'Could not authenticate you.' }] });
     res.json({ id_str: id[1], name: user.get('authData').twitter.screen_name,
       profile_image_url_https: `${PICTURES}/twitter/profile_images/${id[1]}.jpg` });
@@ -105,9 +109,8 @@ const signIn = {
   // Profile picture host (Facebook Graph's and Twitter's): a placeholder picture for a user the backend
   // knows by that site's id. TLS with tls/ (a certificate for 127.0.0.1 only; the tests trust it).
   const pictures = express();
-  const picture = provider => async (req, res) => {
-    const user = await new Parse.Query(Parse.User).equalTo(`authData.${provider}.id`, req.params.id).first({ useMasterKey: true });
-    if (!user) return res.sendStatus(404);
+  const picture = site => async (req, res) => {
+    if (!await userBySiteId(site, req.params.id)) return res.sendStatus(404);
     res.sendFile(path.join(__dirname, 'picture.png'));
   };
   pictures.get('/facebook/:id/picture', picture('facebook'));
