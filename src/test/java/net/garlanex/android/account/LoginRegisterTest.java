@@ -1,6 +1,7 @@
 package net.garlanex.android.account;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -75,6 +76,16 @@ public class LoginRegisterTest extends AccountTest {
         waitUntil(() -> deviceLinkedTo(saved));
         // Registration writes no "name": housemate lists, bills, chores and pushes show the username.
         assertEquals(name, HouseMate.fromParseUser(saved).getFirstName());
+    }
+
+    @Test
+    public void formsAfterRotationShowOneAtATime() {
+        screen = Robolectric.buildActivity(LoginViaGarlanexActivity.class).setup().recreate().get();
+        form(LoginViaGarlanexFragment.class).getView().findViewById(R.id.tv_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getFragmentManager().getFragments()) {
+            assertEquals(f instanceof LoginViaGarlanexFragment, f.isHidden());
+        }
     }
 
     @Test

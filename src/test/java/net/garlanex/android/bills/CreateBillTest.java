@@ -26,6 +26,7 @@ import net.garlanex.android.views.fragments.impl.RentBillFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,9 +105,12 @@ public class CreateBillTest extends BillsTest {
         View form = page(DirectBillFragment.class);
         form.findViewById(R.id.bt_other_pay).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
-        UtilitiesAccountsToPayActivity accounts = Robolectric.buildActivity(UtilitiesAccountsToPayActivity.class, pick).setup().get();
+        ActivityController<UtilitiesAccountsToPayActivity> screen = Robolectric.buildActivity(UtilitiesAccountsToPayActivity.class, pick).setup();
+        UtilitiesAccountsToPayActivity accounts = screen.get();
         RecyclerView rows = (RecyclerView) accounts.findViewById(R.id.rv_accounts_to_pay);
         waitUntil(() -> rows.getChildCount() > 1);
+        // Left and come back to: the reference added next still reaches the screen.
+        screen.pause().stop().restart().start().resume();
         int row = "BRITISH GAS".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_owner_name)).getText().toString()) ? 0 : 1;
         // An account without a reference asks for one first, then is picked again.
         rows.getChildAt(row).performClick();

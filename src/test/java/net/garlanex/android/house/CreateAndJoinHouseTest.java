@@ -49,6 +49,20 @@ public class CreateAndJoinHouseTest extends HouseTest {
     }
 
     @Test
+    public void chooserAfterRotationShowsOneScreenAtATime() throws Exception {
+        signUp("rotate");
+        activity = Robolectric.buildActivity(JoinOrCreateHouseActivity.class).setup().recreate().get();
+        View chooser = fragment(activity, JoinOrCreateHouseFragment.class).getView();
+        chooser.findViewById(R.id.bt_join_house).performClick();
+        View join = fragment(activity, JoinHouseFragment.class).getView();
+        waitUntil(join::isShown);
+        assertFalse(chooser.isShown());
+        activity.onBackPressed();
+        waitUntil(chooser::isShown);
+        assertFalse(join.isShown());
+    }
+
+    @Test
     public void createsAHouseWhosePostCodeDoesNotGeocode() throws Exception {
         ParseUser user = signUp("create");
         String name = unique("House ");

@@ -36,7 +36,8 @@ public class BillsListAdapter extends BaseAdapter {
      * Holds avatar bitmaps keyed by the house mate's Parse object id, so rebuilding a row does not
      * fetch the same picture again.
      */
-    private LruCache bitmapCache = new LruCache(4 * 1024 * 1024) {
+    private LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
+        @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();
         }

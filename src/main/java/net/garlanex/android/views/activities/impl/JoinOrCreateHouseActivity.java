@@ -29,20 +29,29 @@ public class JoinOrCreateHouseActivity extends BaseActivity implements IJoinOrCr
 
     @Override
     public void initComponents() {
+        // After a recreation the fragment manager has restored the three fragments, each still
+        // hidden or shown, so they are only looked up again.
+        joinOrCreateHouseFragment = (JoinOrCreateHouseFragment) getFragmentManager().findFragmentByTag(JoinOrCreateHouseFragment.class.getName());
+        joinHouseFragment = (JoinHouseFragment) getFragmentManager().findFragmentByTag(JoinHouseFragment.class.getName());
+        createHouseFragment = (CreateHouseFragment) getFragmentManager().findFragmentByTag(CreateHouseFragment.class.getName());
+        if (joinOrCreateHouseFragment != null) {
+            return;
+        }
+
         joinOrCreateHouseFragment = new JoinOrCreateHouseFragment();
         joinHouseFragment = new JoinHouseFragment();
         createHouseFragment = new CreateHouseFragment();
 
         // The join and create fragments are added and then hidden straight away, so only the
         // chooser is visible when the screen opens.
-        getFragmentManager().beginTransaction().add(R.id.container, joinHouseFragment).commit();
-        getFragmentManager().beginTransaction().add(R.id.container, createHouseFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.container, joinHouseFragment, JoinHouseFragment.class.getName()).commit();
+        getFragmentManager().beginTransaction().add(R.id.container, createHouseFragment, CreateHouseFragment.class.getName()).commit();
         getFragmentManager().beginTransaction().hide(joinHouseFragment).commit();
         getFragmentManager().beginTransaction().hide(createHouseFragment).commit();
 
-        // Only the chooser's add goes on the back stack. The inner screens get back to the chooser
-        // through onBackPressed instead.
-        getFragmentManager().beginTransaction().add(R.id.container, joinOrCreateHouseFragment).addToBackStack(JoinOrCreateHouseFragment.class.getName()).commit();
+        // Nothing goes on the back stack, so Back on the chooser leaves the screen. The inner
+        // screens get back to the chooser through onBackPressed instead.
+        getFragmentManager().beginTransaction().add(R.id.container, joinOrCreateHouseFragment, JoinOrCreateHouseFragment.class.getName()).commit();
         getFragmentManager().beginTransaction().show(joinOrCreateHouseFragment).commit();
     }
 

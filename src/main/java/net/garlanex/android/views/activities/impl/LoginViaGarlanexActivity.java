@@ -27,6 +27,14 @@ public class LoginViaGarlanexActivity extends BaseActivity implements ILoginViaG
 
     @Override
     public void initComponents() {
+        // After a recreation the fragment manager has restored both forms, each still hidden or
+        // shown, so they are only looked up again.
+        loginViaGarlanexFragment = (LoginViaGarlanexFragment) getFragmentManager().findFragmentByTag(LoginViaGarlanexFragment.class.getSimpleName());
+        registerViaGarlanexFragment = (RegisterViaGarlanexFragment) getFragmentManager().findFragmentByTag(RegisterViaGarlanexFragment.class.getSimpleName());
+        if (loginViaGarlanexFragment != null) {
+            return;
+        }
+
         loginViaGarlanexFragment = new LoginViaGarlanexFragment();
         registerViaGarlanexFragment = new RegisterViaGarlanexFragment();
 
@@ -34,7 +42,7 @@ public class LoginViaGarlanexActivity extends BaseActivity implements ILoginViaG
         // Both fragments are added up front. Register is hidden right after being added, so login
         // is what shows first.
         getFragmentManager().beginTransaction().add(R.id.container, loginViaGarlanexFragment, LoginViaGarlanexFragment.class.getSimpleName()).commit();
-        getFragmentManager().beginTransaction().add(R.id.container, registerViaGarlanexFragment, LoginViaGarlanexFragment.class.getSimpleName()).commit();
+        getFragmentManager().beginTransaction().add(R.id.container, registerViaGarlanexFragment, RegisterViaGarlanexFragment.class.getSimpleName()).commit();
 
         getFragmentManager().beginTransaction().hide(registerViaGarlanexFragment).commit();
     }

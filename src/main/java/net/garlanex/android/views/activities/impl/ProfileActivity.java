@@ -113,9 +113,9 @@ public class ProfileActivity extends BaseActivity implements IProfileView, View.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only picker results that carry an intent are passed on; data.getData() is the chosen
-        // image's URI.
-        if (requestCode == SELECT_PHOTO_ACTIVITY && data != null) {
+        // Only picker results that were confirmed and carry an intent are passed on;
+        // data.getData() is the chosen image's URI.
+        if (requestCode == SELECT_PHOTO_ACTIVITY && resultCode == RESULT_OK && data != null) {
             presenter.updateAvatar(data.getData());
         }
     }

@@ -42,14 +42,14 @@ public class ReferralCodeActivity extends BaseActivity implements IReferralView,
         setContentView(R.layout.activity_referral_code);
         initComponents();
         presenter = new ReferralCodePresenter(getApplicationContext(), this);
-        presenter.subscribeCallbacks();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // The code is requested on every start. The presenter's callbacks are subscribed in
-        // onCreate and released in onStop.
+        // The code is requested on every start. The presenter's callbacks are subscribed here,
+        // before the request, and released in onStop.
+        presenter.subscribeCallbacks();
         presenter.getReferralCode();
     }
 

@@ -161,7 +161,7 @@ public class RentSetupActivity extends BaseActivity implements IRentSetupView, V
 
     @Override
     public void hideProgressDialog() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override

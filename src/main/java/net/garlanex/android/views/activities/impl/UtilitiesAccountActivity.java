@@ -153,7 +153,7 @@ public class UtilitiesAccountActivity extends BaseActivity implements IUtilities
     }
 
     @Override public void hideProgressDialog() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override public void showToast(String message) {

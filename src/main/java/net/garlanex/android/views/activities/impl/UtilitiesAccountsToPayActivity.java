@@ -53,9 +53,9 @@ public class UtilitiesAccountsToPayActivity extends BaseActivity implements IAcc
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Callbacks are dropped once the activity stops. They are subscribed only in onCreate.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the subscription made in onCreate.
         presenter.unSubscribeCallbacks();
     }
 

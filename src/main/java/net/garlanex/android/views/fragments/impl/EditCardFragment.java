@@ -128,8 +128,8 @@ public class EditCardFragment extends BaseFragment implements IEditCardFragmentV
 
   @Override
   public void hideProgressDialog() {
-    // hide keeps the dialog instance, and the next showProgressDialog replaces it with a new one.
-    progressDialog.hide();
+    // dismiss releases the dialog's window, and the next showProgressDialog creates a new one.
+    progressDialog.dismiss();
   }
 
   @Override

@@ -64,7 +64,7 @@ public class RegisterViaGarlanexFragment extends BaseFragment implements IRegist
     @Override
     public void onStop() {
         super.onStop();
-        presenter.subscribeCallbacks();
+        presenter.unSubscribeCallbacks();
     }
 
     @Override
