@@ -10,6 +10,7 @@ import com.parse.ParseUser;
 import net.garlanex.android.app.Garlanex;
 import net.garlanex.android.repository.RepositoryFactory;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -114,6 +116,13 @@ public abstract class AppTest {
         return rest("POST", "/users", "{\"username\":\"" + unique("mate") + "\",\"password\":\"secret1\",\"name\":\"" + name
                 + "\",\"house\":{\"__type\":\"Pointer\",\"className\":\"HouseName\",\"objectId\":\"" + house.getObjectId() + "\"}"
                 + extra + "}").getString("objectId");
+    }
+
+    /** Ends the user's sessions on the server, so the app's next calls for them fail. */
+    public static void endSessions(ParseUser user) throws Exception {
+        String where = URLEncoder.encode("{\"user\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + user.getObjectId() + "\"}}", "UTF-8");
+        JSONArray sessions = rest("GET", "/sessions?where=" + where, null).getJSONArray("results");
+        for (int i = 0; i < sessions.length(); i++) rest("DELETE", "/sessions/" + sessions.getJSONObject(i).getString("objectId"), null);
     }
 
     /** A REST call with the master key (tests only). */

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,28 @@ public class ChoresListTest extends HouseTest {
         tapRowButton(list, 11, R.id.choreslistitem_uiDone);
         waitUntil(() -> "Chore Completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(name, ParseQuery.getQuery("Chores").whereEqualTo("house", house).whereEqualTo("status", "done").getFirst().getString("choreType"));
+    }
+
+    /** A failed done, delete or reload (the chore deleted elsewhere, then the session ended) closes its progress. */
+    @Test
+    public void failedCallsCloseTheirProgress() throws Exception {
+        newHouse();
+        ParseObject chore = chore(me, "Vacuum", false);
+        HomeActivity home = home(2, R.id.choresfragment_uiChoresList);
+        ListView list = (ListView) home.findViewById(R.id.choresfragment_uiChoresList);
+        chore.delete();
+        tapRowButton(list, 0, R.id.choreslistitem_uiDone);
+        AlertDialog progress = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("Error Completing Chore", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        row(list, 0).findViewById(R.id.choreslistitem_uiDelete).performClick();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("Error Deleting Chore", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        endSessions(me);
+        shadowOf(home).clickMenuItem(R.id.choreslist_uiComplete);
+        assertFalse(list.isShown());
+        waitUntil(list::isShown);
     }
 
     @Test

@@ -1,12 +1,14 @@
 package net.garlanex.android.house;
 
 import android.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import net.garlanex.android.R;
@@ -18,7 +20,9 @@ import net.garlanex.android.views.fragments.impl.core.HomeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -116,5 +120,24 @@ public class HomeTest extends HouseTest {
         home.findViewById(R.id.homefragment_uiAdd).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(CreateChoreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With no cached house the home tab still lists the housemates, and a pull to refresh fetches the house. */
+    @Test
+    public void homeTabWithoutACachedHouse() throws Exception {
+        signUp("stranger");
+        ParseUser.logIn(me.getUsername(), "secret1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        ParseQuery.clearAllCachedResults();
+        HomeFragment fragment = fragment(controller.start().postCreate(null).resume().visible().get(), HomeFragment.class);
+        ListView list = fragment.getView().findViewById(R.id.homefragment_uiHouseMateList);
+        waitUntil(() -> list.getCount() > 0);
+        assertEquals(2, list.getCount());
+
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.homefragment_uiSwipeView);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Object presenter = ReflectionHelpers.getField(fragment, "presenter");
+        waitUntil(() -> !swipe.isRefreshing() && ReflectionHelpers.getField(presenter, "house") != null);
     }
 }

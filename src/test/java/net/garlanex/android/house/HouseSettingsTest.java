@@ -2,6 +2,7 @@ package net.garlanex.android.house;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.google.android.gms.location.GeofencingApi.GEOFENCES;
 import static org.junit.Assert.assertEquals;
@@ -68,8 +70,8 @@ public class HouseSettingsTest extends HouseTest {
         edit(R.id.house_uiPostCodeContainer, "12345");
         assertEquals("Please enter a valid post code", shadowOf(latestDialog()).getMessage());
         // A post code the geocoder cannot find is kept, without coordinates.
-        edit(R.id.house_uiPostCodeContainer, "ZZ9 9ZZ");
-        waitUntil(() -> "ZZ9 9ZZ".equals(text(R.id.house_uiPostCode)));
+        edit(R.id.house_uiPostCodeContainer, "ZY9 9ZZ");
+        waitUntil(() -> "ZY9 9ZZ".equals(text(R.id.house_uiPostCode)));
         assertFalse(house.fetch().has("latitude"));
         edit(R.id.house_uiPostCodeContainer, POST_CODE);
         waitUntil(() -> POST_CODE.equals(text(R.id.house_uiPostCode)));
@@ -97,5 +99,19 @@ public class HouseSettingsTest extends HouseTest {
         shadowOf(home).receiveResult(request, Activity.RESULT_FIRST_USER, null);
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    /** Leaving fails when the user cannot be fetched (the session ended): the dialog closes with an alert. */
+    @Test
+    public void failedLeaveSaysSo() throws Exception {
+        open(null);
+        endSessions(me);
+        screen.getLeaveHouseButton().performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("Error leaving house", shadowOf(latestDialog()).getMessage());
+        assertFalse(screen.isFinishing());
+        assertTrue(stored(me).has("house"));
     }
 }

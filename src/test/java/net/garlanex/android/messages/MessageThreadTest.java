@@ -1,5 +1,7 @@
 package net.garlanex.android.messages;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
@@ -15,6 +17,8 @@ import net.garlanex.android.views.activities.impl.MessageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,5 +95,25 @@ public class MessageThreadTest extends HouseTest {
         pullToRefresh();
         assertEquals("Saturday?", item(0));
         assertFalse(thread.isFinishing());
+    }
+
+    /** Deleting an item or the thread that was deleted elsewhere fails: the dialog closes with an alert. */
+    @Test
+    public void deletesAfterThreadDeletedElsewhere() throws Exception {
+        newHouse();
+        ParseObject message = message("Party", "Monday, 1 January 2024", "Saturday?");
+        open(message);
+        rest("DELETE", "/classes/Messages/" + message.getObjectId(), null);
+        tapRowButton(list, 0, R.id.messagelistitem_uiDelete);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals("Error deleting message", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        thread.findViewById(R.id.message_uiHeader).performClick();
+        thread.findViewById(R.id.message_uiDelete).performClick();
+        assertTrue(progress.isShowing());
+        waitUntil(() -> !progress.isShowing());
+        assertFalse(thread.isFinishing());
+        assertEquals("Error deleting message", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

@@ -1,6 +1,7 @@
 package net.garlanex.android.messages;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,17 @@ public class MessagesTest extends HouseTest {
         assertEquals(me.getObjectId(), saved.getParseUser("fromUser").getObjectId());
         List<Map<String, String>> body = saved.getList("messageBody");
         assertEquals("Engineer comes Tuesday", body.get(0).get(new SimpleDateFormat("EEEE, d MMMM yyyy").format(new Date())));
+    }
+
+    /** A list that fails to load (the session ended) stops its progress view. */
+    @Test
+    public void failedLoadStopsItsProgress() throws Exception {
+        newHouse();
+        endSessions(me);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.home_uiViewPager)).setCurrentItem(3);
+        ListView list = (ListView) home.findViewById(R.id.messagesfragment_uiMessagesList);
+        assertFalse(list.isShown());
+        waitUntil(list::isShown);
     }
 }

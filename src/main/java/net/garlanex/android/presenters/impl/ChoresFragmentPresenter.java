@@ -64,7 +64,7 @@ public class ChoresFragmentPresenter {
                                                 public void handleMessage(final Message msg) {
 
                                                     // Only what == 1 is treated as success; any other
-                                                    // message is ignored.
+                                                    // message closes the dialog with an alert.
                                                     if (msg.what == 1) {
                                                         Toast.makeText(context, "Chore Completed", Toast.LENGTH_LONG).show();
 
@@ -78,6 +78,9 @@ public class ChoresFragmentPresenter {
                                                                 getListItemSlideAnimation(chore));
 
                                                         refreshChores();
+                                                    } else {
+                                                        view.hideProgressDialog();
+                                                        view.showAlert("Error Completing Chore");
                                                     }
 
                                                 }
@@ -111,6 +114,9 @@ public class ChoresFragmentPresenter {
 
                                                     refreshChores();
 
+                                                } else {
+                                                    view.hideProgressDialog();
+                                                    view.showAlert("Error Deleting Chore");
                                                 }
                                             }
                                         }
@@ -194,13 +200,13 @@ public class ChoresFragmentPresenter {
                                 // buttons toggled.
                                 adapter.toggleItemButtons(-1);
                                 adapter.notifyDataSetChanged();
+                            }
 
-                                // Stops whichever indicator was started above.
-                                if(view.getSwipeView().isRefreshing()){
-                                    view.getSwipeView().setRefreshing(false);
-                                }else {
-                                    view.hideProgress();
-                                }
+                            // Stops whichever indicator was started above, whatever the result.
+                            if(view.getSwipeView().isRefreshing()){
+                                view.getSwipeView().setRefreshing(false);
+                            }else {
+                                view.hideProgress();
                             }
 
                         }

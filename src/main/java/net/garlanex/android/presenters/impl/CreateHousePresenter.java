@@ -14,7 +14,7 @@ public class CreateHousePresenter implements ICreateHousePresenter {
      * matches() must cover the whole input and no case-insensitive flag is set, so surrounding
      * spaces or lower-case letters do not match.
      */
-    private static String POST_CODE_REGEX = "(GIR 0AA)|((([A-Z-[QVX]][0-9][0-9]?)|(([A-Z-[QVX]][A-Z-[IJZ]][0-9][0-9]?)|(([A-Z-[QVX]][0-9][A-HJKSTUW])|([A-Z-[QVX]][A-Z-[IJZ]][0-9][ABEHMNPRVWXY])))) [0-9][A-Z-[CIKMOV]]{2})";
+    private static String POST_CODE_REGEX = "(GIR 0AA)|((([A-Z&&[^QVX]][0-9][0-9]?)|(([A-Z&&[^QVX]][A-Z&&[^IJZ]][0-9][0-9]?)|(([A-Z&&[^QVX]][0-9][A-HJKSTUW])|([A-Z&&[^QVX]][A-Z&&[^IJZ]][0-9][ABEHMNPRVWXY])))) [0-9][A-Z&&[^CIKMOV]]{2})";
 
     private IHouseRepository.OnCreateAndJoinToHouseCallback createAndJoinToHouseCallback = null;
     private IHouseRepository houseRepository = new HouseRepository();

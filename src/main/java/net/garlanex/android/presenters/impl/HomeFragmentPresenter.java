@@ -51,12 +51,14 @@ public class HomeFragmentPresenter {
 
         houseToolkit = new HouseToolkit();
         try {
-            // CACHE_ONLY reads the house without a network round trip. If this throws,
-            // houseParseObject and house both stay null.
+            // CACHE_ONLY reads the house without a network round trip. If this throws, house
+            // stays null until updateGeofenceIfRequired fetches it, and the house-mate queries
+            // use the user's house pointer.
             houseParseObject = houseToolkit.getHouse(ParseQuery.CachePolicy.CACHE_ONLY);
             house = House.fromParseObjectNoHouseMates(houseParseObject);
         } catch (Exception ex) {
             ex.printStackTrace();
+            houseParseObject = ParseUser.getCurrentUser().getParseObject("house");
         }
     }
 
@@ -114,14 +116,15 @@ public class HomeFragmentPresenter {
                             adapter.setHouseMates(houseMates);
                             adapter.notifyDataSetChanged();
                         }
-                        // Stops the refresh spinner whatever the result. With no connection this
-                        // callback never runs and the spinner is left unchanged.
+                        // Stops the refresh spinner whatever the result.
                         view.getSwipeView().setRefreshing(false);
                     }
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        } else {
+            view.getSwipeView().setRefreshing(false);
         }
     }
 
@@ -137,8 +140,9 @@ public class HomeFragmentPresenter {
                     if (msg.what == 1) {
                         House house = House.fromParseObjectNoHouseMates((ParseObject) msg.obj);
                         // A difference in either coordinate is enough; each is compared by exact
-                        // equality of the stored values.
-                        if (!house.getLatitude().equals(HomeFragmentPresenter.this.house.getLatitude()) || !house.getLongitude().equals(HomeFragmentPresenter.this.house.getLongitude())) {
+                        // equality of the stored values. With no held house there is nothing to
+                        // compare.
+                        if (HomeFragmentPresenter.this.house != null && (!house.getLatitude().equals(HomeFragmentPresenter.this.house.getLatitude()) || !house.getLongitude().equals(HomeFragmentPresenter.this.house.getLongitude()))) {
                             try {
                                 // The current user is fetched again before its geofence data is
                                 // cleared. A failed fetch (null parseObject) leaves the existing

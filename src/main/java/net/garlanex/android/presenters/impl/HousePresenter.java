@@ -137,7 +137,7 @@ public class HousePresenter {
         if (postCode.length() == 0) {
             view.showAlert("Please enter a post code");
             valid = false;
-        } else if (!postCode.matches("(GIR 0AA)|((([A-Z-[QVX]][0-9][0-9]?)|(([A-Z-[QVX]][A-Z-[IJZ]][0-9][0-9]?)|(([A-Z-[QVX]][0-9][A-HJKSTUW])|([A-Z-[QVX]][A-Z-[IJZ]][0-9][ABEHMNPRVWXY])))) [0-9][A-Z-[CIKMOV]]{2})")) {
+        } else if (!postCode.matches("(GIR 0AA)|((([A-Z&&[^QVX]][0-9][0-9]?)|(([A-Z&&[^QVX]][A-Z&&[^IJZ]][0-9][0-9]?)|(([A-Z&&[^QVX]][0-9][A-HJKSTUW])|([A-Z&&[^QVX]][A-Z&&[^IJZ]][0-9][ABEHMNPRVWXY])))) [0-9][A-Z&&[^CIKMOV]]{2})")) {
             view.showAlert("Please enter a valid post code");
             valid = false;
         }
@@ -251,8 +251,8 @@ public class HousePresenter {
                         ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseObject>() {
 
                             public void done(ParseObject parseObject, ParseException e) {
-                                // A null result from the fetch ends here with the progress dialog
-                                // still showing.
+                                // A null result from the fetch closes the progress dialog with
+                                // an alert.
                                 if (parseObject != null) {
                                     final ParseUser user = (ParseUser)parseObject;
                                     UserToolkit userToolkit = new UserToolkit();
@@ -267,6 +267,9 @@ public class HousePresenter {
                                                         // apart in onActivityResult.
                                                         activity.setResult(Activity.RESULT_FIRST_USER);
                                                         activity.finish();
+                                                    } else {
+                                                        view.hideProgressDialog();
+                                                        view.showAlert("Error leaving house");
                                                     }
                                                 }
                                             });
@@ -274,6 +277,9 @@ public class HousePresenter {
                                         view.hideProgressDialog();
                                         view.showAlert("Error leaving house");
                                     }
+                                } else {
+                                    view.hideProgressDialog();
+                                    view.showAlert("Error leaving house");
                                 }
                             }
                         });

@@ -71,11 +71,15 @@ public class MessagePresenter
                     messagesToolkit.deleteMessageItemAsync(model, position, new Handler() {
                         @Override
                         public void handleMessage(android.os.Message msg) {
-                            // Only result 1 shows the toast, reloads and closes the dialog.
+                            // Only result 1 shows the toast and reloads; any other closes the
+                            // dialog with an alert.
                             if (msg.what == 1) {
                                 Toast.makeText(context, "Message Deleted", Toast.LENGTH_LONG).show();
                                 refreshMessage();
                                 view.hideProgressDialog();
+                            } else {
+                                view.hideProgressDialog();
+                                view.showAlert("Error deleting message");
                             }
                         }
                     });
@@ -112,6 +116,8 @@ public class MessagePresenter
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        } else {
+            view.getSwipeView().setRefreshing(false);
         }
     }
 
@@ -196,6 +202,9 @@ public class MessagePresenter
                             // deleted.
                             activity.setResult(1);
                             activity.finish();
+                        } else {
+                            view.hideProgressDialog();
+                            view.showAlert("Error deleting message");
                         }
                     }
                 });

@@ -54,13 +54,13 @@ public class MessagesFragmentPresenter {
             messagesToolkit.getMessagesAsync(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Only a message with what == 1 updates the list and hides the progress view;
-                    // other codes are ignored here.
+                    // Only a message with what == 1 updates the list; every message hides the
+                    // progress view.
                     if (msg.what == 1) {
                         adapter.setMessages((List<net.garlanex.android.model.Message>) msg.obj);
                         adapter.notifyDataSetChanged();
-                        view.hideProgress();
                     }
+                    view.hideProgress();
                 }
             });
         } catch (Exception ex) {
@@ -81,8 +81,8 @@ public class MessagesFragmentPresenter {
                     if (msg.what == 1) {
                         adapter.setMessages((List<net.garlanex.android.model.Message>) msg.obj);
                         adapter.notifyDataSetChanged();
-                        view.getSwipeView().setRefreshing(false);
                     }
+                    view.getSwipeView().setRefreshing(false);
                 }
             });
         } catch (Exception ex) {

@@ -18,6 +18,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import net.garlanex.android.R;
@@ -251,16 +252,15 @@ public class ProfilePresenter{
 
 	public void updateAvatar(Uri uri) {
 		try {
-			// Each pass opens its own stream from the uri. The sample size targets 320 by 240.
-			int inSampleSize = ImageHelper.inSampleSize(new BufferedInputStream(context
-					.getContentResolver()
-					.openInputStream
-							(uri)), 320, 240);
+			// Each pass opens its own stream from the uri and closes it after reading. The sample
+			// size targets 320 by 240.
+			InputStream in = new BufferedInputStream(context.getContentResolver().openInputStream(uri));
+			int inSampleSize = ImageHelper.inSampleSize(in, 320, 240);
+			in.close();
 
-			Bitmap sourceBitmap = ImageHelper.decodeSampledBitmapFromStream(new
-							BufferedInputStream(context
-					.getContentResolver().openInputStream(uri))
-					, inSampleSize);
+			in = new BufferedInputStream(context.getContentResolver().openInputStream(uri));
+			Bitmap sourceBitmap = ImageHelper.decodeSampledBitmapFromStream(in, inSampleSize);
+			in.close();
 
 			Bitmap croppedBitmap = ImageHelper.cropCentre(sourceBitmap);
 
