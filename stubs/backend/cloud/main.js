@@ -94,7 +94,8 @@ define('setDefaultMangoCard', async ({ user, params: p }) => {
 const banks = async user => (await q('MangoBank').ascending('createdAt').find(M))
   .filter(b => !b.get('house') || (user.get('house') && b.get('house').id === user.get('house').id));
 
-define('listMangoBanks', async ({ user }) => {
+// The user's accounts as the app lists them; setMangoBankWireRef answers with them too.
+const accounts = async user => {
   const refs = await q('MangoBankWireRef').equalTo('user', user).find(M);
   return (await banks(user)).map(b => {
     const ref = refs.find(r => r.get('MangoBank').id === b.id);
@@ -106,7 +107,9 @@ define('listMangoBanks', async ({ user }) => {
     if (b.get('house')) account.house = b.get('house').id;
     return account;
   });
-});
+};
+
+define('listMangoBanks', async ({ user }) => accounts(user));
 
 define('setMangoBankWireRef', async ({ user, params: p }) => {
   required(p, ['MangoBank', 'BankWireRef']);
@@ -114,6 +117,7 @@ define('setMangoBankWireRef', async ({ user, params: p }) => {
   const ref = await q('MangoBankWireRef').equalTo('user', user).equalTo('MangoBank', bank).first(M) ||
     new Parse.Object('MangoBankWireRef', { user, MangoBank: bank, ACL: own(user) });
   await ref.save({ BankWireRef: p.BankWireRef }, M);
+  return accounts(user);
 });
 
 define('createRentMangoBank', async ({ user, params: p }) => {

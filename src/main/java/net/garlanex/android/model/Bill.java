@@ -60,11 +60,11 @@ public class Bill {
         Map<String, Object> tempPayments = object.getMap("payments");
         Bill bill = new Bill();
 
-        bill.setObjectId(object.getString("objectId"));
+        bill.setObjectId(object.getObjectId());
         bill.setName(object.getString("companyName"));
         bill.setAmount(object.getDouble("amount"));
         bill.setDueDate(object.getDate("dueDate"));
-        bill.setCreatedDate(object.getDate("createdAt"));
+        bill.setCreatedDate(object.getCreatedAt());
         bill.setBillType(object.getString("billType"));
 
         // Parse's getParseObject returns null when billPayee is absent, so this line then throws
@@ -114,11 +114,11 @@ public class Bill {
         Map<String, Object> tempPayments = object.getMap("payments");
         Bill bill = new Bill();
 
-        bill.setObjectId(object.getString("objectId"));
+        bill.setObjectId(object.getObjectId());
         bill.setName(object.getString("companyName"));
         bill.setAmount(object.getDouble("amount"));
         bill.setDueDate(object.getDate("dueDate"));
-        bill.setCreatedDate(object.getDate("createdAt"));
+        bill.setCreatedDate(object.getCreatedAt());
         bill.setBillType(object.getString("billType"));
 
         HouseMate billPayee;

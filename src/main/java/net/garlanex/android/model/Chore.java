@@ -96,6 +96,9 @@ public class Chore {
             case None:
                 s = "Once";
                 break;
+            case Daily:
+                s = "Daily";
+                break;
             case Weekly:
                 s = "Weekly";
                 break;

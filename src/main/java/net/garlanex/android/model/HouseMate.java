@@ -153,4 +153,12 @@ public class HouseMate {
         return sameSame;
     }
 
+    /**
+     * Follows equals: the Parse user's object id decides the hash.
+     */
+    @Override
+    public int hashCode() {
+        return parseUser.getObjectId().hashCode();
+    }
+
 }

@@ -3,6 +3,8 @@ package net.garlanex.android.bills;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -10,10 +12,13 @@ import android.widget.TextView;
 
 import com.parse.ParseFile;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.paypal.android.MEP.PayPalActivity;
 import com.paypal.android.MEP.PayPalPayment;
 
 import net.garlanex.android.R;
+import net.garlanex.android.model.Bill;
+import net.garlanex.android.parse.toolkit.impl.BillsToolkit;
 import net.garlanex.android.views.activities.impl.BillPhotoActivity;
 import net.garlanex.android.views.activities.impl.HomeActivity;
 
@@ -24,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,5 +113,23 @@ public class BillsListTest extends BillsTest {
         waitUntil(() -> "1200.0".equals(bill.fetch().getMap("payments").get(me.getObjectId())));
         assertEquals("Active", bill.getString("status"));
         assertTrue(find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").length() > 0);
+    }
+
+    @Test
+    public void billsReadFromParseKeepIdAndDateAndAFailedFetchIsReported() throws Exception {
+        newHouse();
+        ParseObject gas = bill("Gas", 2, me, null, me.getObjectId(), 3000, "XX");
+        for (Bill bill : new Bill[]{Bill.fromParseObject(gas), Bill.fromParseObject(gas, new HashMap<>())}) {
+            assertEquals(gas.getObjectId(), bill.getObjectId());
+            assertEquals(gas.getCreatedAt(), bill.getCreatedDate());
+        }
+        List<Integer> results = new ArrayList<>();
+        new BillsToolkit().getBill("noSuchBill", ParseQuery.CachePolicy.NETWORK_ONLY, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(msg.what);
+            }
+        });
+        waitUntil(() -> results.contains(-1));
     }
 }

@@ -11,10 +11,15 @@ import android.widget.ListView;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import net.garlanex.android.R;
 import net.garlanex.android.model.Bill;
+import net.garlanex.android.model.ConfirmPayment;
+import net.garlanex.android.model.Secure3DModel;
+import net.garlanex.android.repository.IPaymentRepository;
 import net.garlanex.android.repository.impl.BillRepository;
+import net.garlanex.android.repository.impl.PaymentRepository;
 import net.garlanex.android.views.activities.impl.ConfirmPaymentActivity;
 import net.garlanex.android.views.activities.impl.HomeActivity;
 import net.garlanex.android.views.activities.impl.Secure3DWebViewActivity;
@@ -28,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +160,28 @@ public class CardPaymentTest extends BillsTest {
         assertTrue(confirm.isFinishing());
         assertEquals("1500.0", bill.fetch().getMap("payments").get(me.getObjectId()));
         assertEquals("SUCCEEDED", payments(bill).getJSONObject(0).getString("Status"));
+    }
+
+    /** A bill that isn't there, and a session that has ended: the server's message then has no JSON in it. */
+    @Test
+    public void failedPaymentCallsReportTheirError() throws Exception {
+        newHouse();
+        PaymentRepository payments = new PaymentRepository();
+        assertNull(payments.getPaymentDetailsForBill("noSuchBill"));
+        ParseUser.logOut();
+        List<String> errors = new ArrayList<>();
+        payments.confirmPayment("noSuchBill", (IPaymentRepository.OnConfirmPaymentCallback) null, null);
+        payments.confirmPayment("noSuchBill", new IPaymentRepository.OnConfirmPaymentCallback() {
+            public void onSuccess() {}
+            public void onError(String error) { errors.add(error); }
+        }, null);
+        waitUntil(() -> errors.size() == 1);
+        payments.confirmPayment("noSuchBill", (ConfirmPayment) null, new IPaymentRepository.OnConfirmSecure3DCallback() {
+            public void onSuccess(Secure3DModel model) {}
+            public void onError(String error) { errors.add(error); }
+        });
+        waitUntil(() -> errors.size() == 2);
+        assertEquals(errors.get(0), errors.get(1));
+        assertTrue(errors.get(0), errors.get(0).contains("login"));
     }
 }

@@ -6,7 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Switch;
 
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
 import net.garlanex.android.R;
+import net.garlanex.android.parse.toolkit.impl.PushToolkit;
 import net.garlanex.android.views.activities.impl.HomeActivity;
 import net.garlanex.android.views.activities.impl.NotificationActivity;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,5 +78,17 @@ public class PushTest extends HouseTest {
         assertEquals("Bins are done", text(shown().get(0)));
         receive("messages", "New post on the fridge");
         assertEquals("New post on the fridge", text(shown().get(0)));
+    }
+
+    @Test
+    public void aPushToSeveralUsersReachesEachOfThem() throws Exception {
+        ParseObject house = house();
+        ParseUser ana = member("ana", house), bob = member("bob", house);
+        device(ana);
+        device(bob);
+        PushToolkit.sendPush(Arrays.asList(ana, bob), PushToolkit.PushType.Chores, "Bins day");
+        String where = URLEncoder.encode("{\"query\":{\"$regex\":\"" + bob.getObjectId() + "\"},\"status\":\"succeeded\"}", "UTF-8");
+        waitUntil(() -> rest("GET", "/classes/_PushStatus?where=" + where, null).getJSONArray("results").length() == 1);
+        assertEquals(2, rest("GET", "/classes/_PushStatus?where=" + where, null).getJSONArray("results").getJSONObject(0).getInt("numSent"));
     }
 }

@@ -17,6 +17,8 @@ import com.parse.ParseQuery;
 import net.garlanex.android.R;
 import net.garlanex.android.model.UtilitiesAccount;
 import net.garlanex.android.parse.parsers.impl.UtilitiesAccountParser;
+import net.garlanex.android.repository.IUtilitiesAccountsRepository;
+import net.garlanex.android.repository.impl.UtilitiesAccountsRepository;
 import net.garlanex.android.views.activities.impl.RentSetupActivity;
 import net.garlanex.android.views.activities.impl.UtilitiesAccountActivity;
 
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +145,25 @@ public class AccountsTest extends PaymentsTest {
                 assertEquals("", account.getRefNumber());
             }
         }
+    }
+
+    @Test
+    public void addingAReferenceGivesBackTheAccount() throws Exception {
+        payer();
+        house();
+        List<HashMap<String, Object>> raw = ParseCloud.callFunction("listMangoBanks", new HashMap<String, Object>());
+        UtilitiesAccount npower = null;
+        for (UtilitiesAccount account : new UtilitiesAccountParser().fromListParseObjects(raw)) {
+            if ("NPOWER".equals(account.getOwnerName())) npower = account;
+        }
+        npower.setRefNumber("NP-1");
+        List<UtilitiesAccount> added = new ArrayList<>();
+        new UtilitiesAccountsRepository().addUtilitiesAccount(npower, new IUtilitiesAccountsRepository.OnAddAndGetUtilitiesAccountCallback() {
+            public void onSuccess(UtilitiesAccount account) { added.add(account); }
+            public void onError(String error) {}
+        });
+        waitUntil(() -> !added.isEmpty());
+        assertEquals("NPOWER NP-1", added.get(0).getOwnerName() + " " + added.get(0).getRefNumber());
     }
 
     private static void fill(RentSetupActivity setup, String... values) {

@@ -34,9 +34,8 @@ public class MangoCardParser implements IMangoCardParser {
         mangoCard.setMangoPayWalletId((String) map.get("MangoPayWalletId"));
         mangoCard.setCurrency((String) map.get("Currency"));
         mangoCard.setStatus((String) map.get("STATUS"));
-        // Only presence counts here. A non-null "defaultCard", even false, marks the card as
-        // default.
-        if(map.get("defaultCard") != null){
+        // Only a "defaultCard" of true marks the card as default.
+        if(Boolean.TRUE.equals(map.get("defaultCard"))){
             mangoCard.setDefaultCard(true);
         }
         return mangoCard;

@@ -43,14 +43,16 @@ public class PaymentDetailsParser implements IPaymentDetailsParser {
     /**
      * Parses the JSON that starts at the first "{" and returns its "ResultMessage". For example,
      * 'Error: {"ResultMessage":"Card expired"}' gives "Card expired". Bad JSON or a missing key
-     * returns "". The message must contain "{", or substring throws before the try's catch
-     * applies.
+     * returns "". A message without "{", such as a network failure, is returned as it is.
      */
     @Override
     public String getError(String errorMessage) {
         String error = "";
         try {
             int bracketsPoint = errorMessage.indexOf("{");
+            if (bracketsPoint < 0) {
+                return errorMessage;
+            }
             String s = errorMessage.substring(bracketsPoint, errorMessage.length());
             JSONObject json = new JSONObject(s);
             error = json.getString("ResultMessage");

@@ -22,13 +22,16 @@ public class Secure3DParser implements ISecure3DParser {
 
     /**
      * Returns the "ResultMessage" of the JSON starting at the first "{", or "" if that JSON cannot
-     * be read. A message without "{" throws StringIndexOutOfBoundsException.
+     * be read. A message without "{" is returned as it is.
      */
     @Override
     public String getError(String errorMessage) {
         String error = "";
         try {
             int bracketsPoint = errorMessage.indexOf("{");
+            if (bracketsPoint < 0) {
+                return errorMessage;
+            }
             String s = errorMessage.substring(bracketsPoint, errorMessage.length());
             JSONObject json = new JSONObject(s);
             error = json.getString("ResultMessage");

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import net.garlanex.android.model.Transaction;
 import net.garlanex.android.parse.parsers.ITransactionsParser;
@@ -15,8 +16,8 @@ import net.garlanex.android.tools.helpers.DateUtility;
 public class TransactionParser implements ITransactionsParser {
 
     /**
-     * The pattern has no zone or milliseconds and uses the default time zone. Parsing stops after
-     * the seconds, so "2016-03-01T14:05:09.000Z" reads as 14:05:09 local time.
+     * The pattern has no zone or milliseconds and is read in UTC, as the server writes it. Parsing
+     * stops after the seconds, so "2016-03-01T14:05:09.000Z" reads as 14:05:09 UTC.
      */
     private static final String DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss";
 
@@ -67,6 +68,7 @@ public class TransactionParser implements ITransactionsParser {
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(DATE_PATTERN);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             parseDate = formatter.parse(date);
 
         } catch (ParseException e) {

@@ -25,8 +25,8 @@ import net.garlanex.android.repository.IBillRepository;
 public class BillsToolkit implements IBillsToolkit  {
 
     /**
-     * Runs the query off the main thread and posts what 1 with the Bill to the handler. A
-     * conversion failure posts what -1 instead.
+     * Runs the query off the main thread and posts what 1 with the Bill to the handler. A failed
+     * fetch or conversion posts what -1 instead.
      */
     public void getBill(String objectId, ParseQuery.CachePolicy cachePolicy, final Handler handler)
     {
@@ -43,6 +43,8 @@ public class BillsToolkit implements IBillsToolkit  {
                         handler.obtainMessage(-1).sendToTarget();
                         ex.printStackTrace();
                     }
+                } else {
+                    handler.obtainMessage(-1).sendToTarget();
                 }
             }
         });

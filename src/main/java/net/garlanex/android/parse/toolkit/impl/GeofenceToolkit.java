@@ -175,8 +175,19 @@ public class GeofenceToolkit implements GoogleApiClient.ConnectionCallbacks, Goo
     if(resp == ConnectionResult.SUCCESS){
       try{
         if(command == GeofenceCommand.ADD){
-          buildHouseGeofence();
-          addGeofences();
+          // The house query blocks on the network, so it runs off the main thread.
+          new Thread(new Runnable() {
+            @Override
+            public void run() {
+              try {
+                buildHouseGeofence();
+                addGeofences();
+              }
+              catch (Exception ex){
+                ex.printStackTrace();
+              }
+            }
+          }).start();
         }
 
         if(command == GeofenceCommand.REMOVE){

@@ -53,12 +53,13 @@ public class PaymentToolkit implements IPaymentToolkit {
 	@Override
 	public ConfirmPayment getPaymentDetailsForBill(Map<String, Object> map) {
 		HashMap<String, Object> confirmPayment = null;
-		// If the call throws, the error is only printed and confirmPayment stays null, so the
-		// parser receives null rather than a response map.
+		// If the call throws, the error is printed and null is returned, so callers must check for
+		// null.
 		try {
 			confirmPayment = ParseCloud.callFunction("getPaymentDetailsForBill", map);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return paymentDetailsParser.fromHashMap(confirmPayment);
@@ -105,7 +106,7 @@ public class PaymentToolkit implements IPaymentToolkit {
 								secureCallback.onSuccess(secure3DParser.fromHashMap((HashMap<String, Object>) object));
 						}
 					}
-				} else {
+				} else if (confirmCallback != null) {
 					confirmCallback.onError(paymentDetailsParser.getError(parseException.getMessage()));
 				}
 

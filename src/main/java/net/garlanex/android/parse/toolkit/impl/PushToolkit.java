@@ -49,9 +49,8 @@ public class PushToolkit{
     }
     public static void sendPush(List<ParseUser> users, PushType type, String message){
         ParseQuery<ParseInstallation> pushQuery = ParseInstallation.getQuery();
-        // whereContainsAll matches only installations whose "user" value contains every user in
-        // the list.
-        pushQuery.whereContainsAll("user", users);
+        // whereContainedIn matches installations whose "user" is any user in the list.
+        pushQuery.whereContainedIn("user", users);
 
         ParsePush push = new ParsePush();
         push.setQuery(pushQuery);

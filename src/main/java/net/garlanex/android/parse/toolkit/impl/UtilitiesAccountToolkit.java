@@ -7,6 +7,7 @@ import com.parse.ParseException;
 import java.util.HashMap;
 import java.util.List;
 
+import net.garlanex.android.model.UtilitiesAccount;
 import net.garlanex.android.parse.parsers.IUtilitiesAccountParser;
 import net.garlanex.android.parse.parsers.impl.UtilitiesAccountParser;
 import net.garlanex.android.parse.toolkit.IUtilitiesAccountToolkit;
@@ -68,11 +69,19 @@ public class UtilitiesAccountToolkit implements IUtilitiesAccountToolkit {
 
 	@Override
 	public void addUtilitiesAccount(HashMap<String, Object> map, final IUtilitiesAccountsRepository.OnAddAndGetUtilitiesAccountCallback callback) {
+		// The function returns the user's accounts; the added one is the MangoBank the call names.
+		final Object addedObjectId = ((HashMap) map.get("MangoBank")).get("objectId");
 		ParseCloud.callFunctionInBackground("setMangoBankWireRef", map, new FunctionCallback<List<HashMap<String, Object>>>() {
 			@Override
 			public void done(List<HashMap<String, Object>> parseObjects, ParseException e) {
 				if (callback != null) {
-					if (e != null) {
+					if (e == null) {
+						for (UtilitiesAccount account : parser.fromListParseObjects(parseObjects)) {
+							if (account.getObjectId().equals(addedObjectId)) {
+								callback.onSuccess(account);
+							}
+						}
+					} else {
 						callback.onError( e.getMessage() );
 					}
 				}
