@@ -79,10 +79,22 @@ public class BillsListTest extends BillsTest {
     }
 
     @Test
+    public void failedRefreshStopsTheLoadingIndicator() throws Exception {
+        newHouse();
+        bill("Gas", 2, me, null, me.getObjectId(), 3000, "XX");
+        HomeActivity home = home();
+        ListView list = billsTab(home, 1);
+        revokeSession();
+        shadowOf(home).clickMenuItem(R.id.item_complete_bills);
+        assertEquals(View.GONE, list.getVisibility());
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void payHousemateByPayPal() throws Exception {
         newHouse();
         String bob = addHousemate("Bob", ",\"payPalEmail\":\"bob@example.com\"");
-        ParseObject bill = bill("Groceries", 2, user(bob), null, me.getObjectId(), 1200, "XX", bob, 1800, "XX");
+        ParseObject bill = bill("Groceries", 2, user(bob), null, me.getObjectId(), 1234, "XX", bob, 1766, "XX");
         HomeActivity home = home();
         ListView list = billsTab(home, 1);
 
@@ -90,7 +102,7 @@ public class BillsListTest extends BillsTest {
         Intent checkout = shadowOf(home).getNextStartedActivity();
         PayPalPayment payment = (PayPalPayment) checkout.getSerializableExtra(PayPalActivity.EXTRA_PAYMENT);
         assertEquals("bob@example.com", payment.getRecipient());
-        assertEquals(0, new BigDecimal(12).compareTo(payment.getSubtotal()));
+        assertEquals(new BigDecimal("12.34"), payment.getSubtotal());
         // The PayPal stand-in answers cancelled: nothing is paid.
         PayPalActivity payPal = Robolectric.buildActivity(PayPalActivity.class, checkout).setup().get();
         shadowOf(home).receiveResult(checkout, shadowOf(payPal).getResultCode(), shadowOf(payPal).getResultIntent());
@@ -102,7 +114,7 @@ public class BillsListTest extends BillsTest {
         checkout = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(checkout, Activity.RESULT_OK, new Intent());
         waitUntil(() -> ShadowToast.showedToast("Bill paid"));
-        waitUntil(() -> "1200.0".equals(bill.fetch().getMap("payments").get(me.getObjectId())));
+        waitUntil(() -> "1234.0".equals(bill.fetch().getMap("payments").get(me.getObjectId())));
         assertEquals("Active", bill.getString("status"));
         assertTrue(find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").length() > 0);
     }

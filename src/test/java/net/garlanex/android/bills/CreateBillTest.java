@@ -2,8 +2,12 @@ package net.garlanex.android.bills;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +17,8 @@ import android.widget.TextView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import net.garlanex.android.R;
 import net.garlanex.android.tools.helpers.CurrencyHelper;
@@ -26,6 +32,7 @@ import net.garlanex.android.views.fragments.impl.RentBillFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +59,25 @@ public class CreateBillTest extends BillsTest {
 
     static void type(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** Taps a form's save button and waits until its progress dialog closes. */
+    static void save(View form, int id) {
+        form.findViewById(id).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !saving.isShowing());
+    }
+
+    /** Ann's rent account, paid with reference FLAT-1. */
+    static void rentAccount() throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("OwnerName", "Lettings Ltd"); p.put("OwnerAddress", "1 High St"); p.put("AccountNumber", "12345678");
+        p.put("SortCode", "112233"); p.put("BankWireRef", "FLAT-1"); p.put("Type", "GB");
+        ParseCloud.callFunction("createRentMangoBank", p);
+    }
+
+    ParseObject bill(String name) throws Exception {
+        return ParseQuery.getQuery("Bills").whereEqualTo("house", house).whereEqualTo("companyName", name).getFirst();
     }
 
     /** The screen closed with RESULT_OK after saving this bill; splits in pennies, Ann's then Bob's. */
@@ -144,10 +170,7 @@ public class CreateBillTest extends BillsTest {
     @Test
     public void createRentBillWithOwnReference() throws Exception {
         newHouse();
-        Map<String, Object> p = new HashMap<>();
-        p.put("OwnerName", "Lettings Ltd"); p.put("OwnerAddress", "1 High St"); p.put("AccountNumber", "12345678");
-        p.put("SortCode", "112233"); p.put("BankWireRef", "FLAT-1"); p.put("Type", "GB");
-        ParseCloud.callFunction("createRentMangoBank", p);
+        rentAccount();
         bob = addHousemate("Bob", "");
         activity = Robolectric.buildActivity(CreateNewBillActivity.class).setup().get();
         View form = fragment(activity, RentBillFragment.class).getView();
@@ -166,6 +189,77 @@ public class CreateBillTest extends BillsTest {
         assertEquals("FLAT-1 ANN", bill.getString("BankWireRef"));
         assertEquals("FLAT-1 ANN", find("MangoBankWireRef", "{\"user\":" + ptr("_User", me.getObjectId()) + "}")
                 .getJSONArray("results").getJSONObject(0).getString("BankWireRef"));
+    }
+
+    @Test
+    public void formsTakeAPartialAmountTodayAndASecondSaveAfterAFailedOne() throws Exception {
+        newHouse();
+        rentAccount();
+        bob = addHousemate("Bob Smith", "");
+        activity = Robolectric.buildActivity(CreateNewBillActivity.class).setup().get();
+        View direct = fragment(activity, DirectBillFragment.class).getView(), mate = fragment(activity, HousemateBillFragment.class).getView(),
+                rent = fragment(activity, RentBillFragment.class).getView();
+        waitUntil(() -> "NPOWER".equals(((Button) direct.findViewById(R.id.bt_defaylt_pay)).getText().toString())
+                && rent.findViewById(R.id.et_payment_reference).isEnabled());
+        // Typing starts with the decimal point; saved so, it asks for an amount.
+        type(direct, R.id.et_total, ".");
+        type(rent, R.id.et_total, ".");
+        type(mate, R.id.et_amount, ".");
+        mate.findViewById(R.id.bt_create_bill_custom).performClick();
+        mate.findViewById(R.id.bt_save_bill).performClick();
+        assertEquals("Please enter an amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        type(direct, R.id.et_total, "20");
+        type(rent, R.id.et_total, "1200");
+        type(mate, R.id.et_amount, "30");
+        ((LinearLayout) mate.findViewById(R.id.ll_account_holder_container)).getChildAt(1) // Bob, after Ann
+                .findViewById(R.id.selecthousemate_uiAvatar).performClick();
+        for (View form : new View[] {direct, mate}) {
+            form.findViewById(R.id.bt_in_one_week).performClick();
+            form.findViewById(R.id.bt_today).performClick();
+        }
+
+        revokeSession();
+        save(direct, R.id.bt_save_bill);
+        save(mate, R.id.bt_save_bill);
+        save(rent, R.id.bt_save_rent);
+        assertTrue(ShadowToast.showedToast("The bill could not be created"));
+        me = ParseUser.logIn(me.getUsername(), "secret1");
+        direct.findViewById(R.id.bt_save_bill).performClick();
+        mate.findViewById(R.id.bt_save_bill).performClick();
+        rent.findViewById(R.id.bt_save_rent).performClick();
+        waitUntil(() -> ParseQuery.getQuery("Bills").whereEqualTo("house", house).count() == 3);
+
+        saved(bill("NPOWER"), "NPOWER", 2000, me.getObjectId(), 1000, 1000);
+        saved(bill("Groceries"), "Groceries", 3000, bob, 1500, 1500);
+        saved(bill("Lettings Ltd"), "Lettings Ltd", 120000, me.getObjectId(), 60000, 60000);
+        for (String name : new String[] {"NPOWER", "Groceries"})
+            assertEquals(DateUtility.getDateEnd(0).getTime() / 1000, bill(name).getDate("dueDate").getTime() / 1000);
+    }
+
+    @Test
+    public void rentBillOpenedOfflineSplitsTheTotalBetweenHousemates() throws Exception {
+        newHouse();
+        rentAccount();
+        bob = addHousemate("Bob", "");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(CreateNewBillActivity.class).setup().get();
+        View form = fragment(activity, RentBillFragment.class).getView();
+        waitUntil(form.findViewById(R.id.et_payment_reference)::isEnabled);
+        type(form, R.id.et_total, "1200");
+        shadowOf(network).setActiveNetworkInfo(online);
+        save(form, R.id.bt_save_rent);
+        saved(onlyBill(), "Lettings Ltd", 120000, me.getObjectId(), 60000, 60000);
+    }
+
+    @Test
+    public void billScreenClosesWhenTheHouseCannotBeLoaded() throws Exception {
+        newHouse();
+        rest("DELETE", "/classes/HouseName/" + house.getObjectId(), null);
+        activity = Robolectric.buildActivity(CreateNewBillActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast("The bill could not be created"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package net.garlanex.android.payments;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import net.garlanex.android.views.activities.impl.PaymentSetupActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +76,17 @@ public class PaymentSetupTest extends PaymentsTest {
         birthday.setTime(mango.getDate("Birthday"));
         assertEquals(15, birthday.get(Calendar.DAY_OF_MONTH));
         assertEquals(1990, birthday.get(Calendar.YEAR));
+    }
+
+    @Test
+    public void fieldOpensForEditingOffline() throws Exception {
+        me = signUp("payer");
+        me.put("FirstName", "Ann");
+        me.save();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(PaymentSetupActivity.class).setup().get();
+        activity.findViewById(R.id.ll_first_name).performClick();
+        assertEquals("Ann", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
     }
 
     @Test

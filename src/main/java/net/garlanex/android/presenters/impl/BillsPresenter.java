@@ -139,8 +139,8 @@ public class BillsPresenter {
 	}
 
 	/**
-	 * Reloads bills of the given status. handler is optional; when given, it is called only after
-	 * a load that reports what == 1.
+	 * Reloads bills of the given status. handler is optional; when given, it is called once the
+	 * load ends, whether it reports what == 1 or a failure.
 	 */
 	public void onRefreshBills(Bill.BillStatus billStatus, final Handler handler) {
 		if(InternetConnectionService.isInternetConnectionAvailable()) {
@@ -161,16 +161,18 @@ public class BillsPresenter {
 							// paths also do.
 							adapter.toggleItemButtons(-1);
 							adapter.notifyDataSetChanged();
+						}
 
-							if (view.getSwipeView().isRefreshing()) {
-								view.getSwipeView().setRefreshing(false);
-							} else {
-								view.hideBillsLoading();
-							}
+						// A failed load stops the spinner or indicator too, and lets the handler
+						// close its progress dialog.
+						if (view.getSwipeView().isRefreshing()) {
+							view.getSwipeView().setRefreshing(false);
+						} else {
+							view.hideBillsLoading();
+						}
 
-							if (handler != null) {
-								handler.handleMessage(msg);
-							}
+						if (handler != null) {
+							handler.handleMessage(msg);
 						}
 					}
 				});
@@ -252,7 +254,7 @@ public class BillsPresenter {
 			Double total = bill.getSplit(user.getObjectId());
 			// The split is divided by 100 for the subtotal, so a split of 1250 becomes 12.5.
 			total = total/100d;
-			payment.setSubtotal(new BigDecimal(total));
+			payment.setSubtotal(BigDecimal.valueOf(total));
 			payment.setPaymentType(3);
 
 			Intent paypalIntent = PayPal.getInstance().checkout(payment, context);

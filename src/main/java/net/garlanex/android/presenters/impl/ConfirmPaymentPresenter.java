@@ -137,6 +137,7 @@ public class ConfirmPaymentPresenter implements IConfirmPaymentPresenter {
             @Override
             public void onError(String errorMessage) {
                 view.showToast(errorMessage);
+                view.hideProgressDialog();
             }
         };
 

@@ -10,6 +10,7 @@ import com.parse.ParseUser;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import net.garlanex.android.R;
@@ -80,6 +81,11 @@ public class DirectBillPresenter {
             house = House.fromParseObject(houseToolkit.getHouse(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK));
         } catch (Exception e) {
             e.printStackTrace();
+            // No bill can be made without the house: the user is told and the screen closes. An
+            // empty house stands in until then, so the steps of init still run.
+            house = new House();
+            view.showToast(context.getString(R.string.bill_cannot_be_created));
+            view.finish();
         }
     }
 
@@ -238,8 +244,8 @@ public class DirectBillPresenter {
     }
 
     public double getBillAmount() {
-        // Throws NumberFormatException for text that is not a number. isBillValidate only rejects
-        // empty text.
+        // Throws NumberFormatException for text that is not a number. isBillValidate rejects empty
+        // text and a lone decimal point, the only such text the numeric field takes.
         return Double.parseDouble(view.getAmount().getText().toString());
     }
 
@@ -249,9 +255,9 @@ public class DirectBillPresenter {
 
     public void setBillDueDateByCalendar(Calendar chosenTime) {
         Calendar calendarToday = Calendar.getInstance();
-        // Calendar.equals compares the exact instant and settings, so only a time equal to now to
-        // the millisecond counts as today. Earlier times change nothing.
-        if (chosenTime.equals(calendarToday)) {
+        // The picker keeps the time of day it fired at, so today arrives as a moment at or just
+        // before now; any such moment counts as today.
+        if (chosenTime.equals(calendarToday) || chosenTime.before(calendarToday)) {
             view.showSelectedDueDate(6);
             view.setTodayDateText();
             // default Date is today
@@ -303,9 +309,10 @@ public class DirectBillPresenter {
     }
 
     public void updateSplitsPrice(double amount) {
-        // An amount of 10.00 over 3 views gives 3.333…, which is shown formatted and stored via
-        // roundPiece. With no views, the double division yields Infinity or NaN, not an exception.
-        double onePiece = amount / splitHousemateViews.size();
+        // An amount of 10.00 over 3 housemates gives 3.333…, which is shown formatted and stored
+        // via roundPiece. It is shared among the bill's housemates, who are there even when no
+        // views were loaded (offline).
+        double onePiece = amount / bill.getHouseMates().size();
         for (SplitHousemateView view : splitHousemateViews) {
             String onePrice = CurrencyHelper.format(onePiece);
             view.getTextView().setText(onePrice);
@@ -328,10 +335,11 @@ public class DirectBillPresenter {
 
     public boolean isBillValidate() {
         boolean valid = false;
-        // The name is checked before the amount, so only the first problem raises an alert.
+        // The name is checked before the amount, so only the first problem raises an alert. Empty
+        // text and a lone decimal point are no amount yet.
         if (bill.getName() == null || bill.getName().length() == 0) {
             view.showAlert(context.getString(R.string.please_enter_account_to_pay));
-        } else if (view.getAmount().getText().toString().equals("")) {
+        } else if (view.getAmount().getText().toString().matches("\\.?")) {
             view.showAlert(context.getString(R.string.please_enter_an_amount));
         } else {
             valid = true;
@@ -348,9 +356,11 @@ public class DirectBillPresenter {
             bill.setBankWireRef(mangoBank.getRefNumber());
             Double amount = getBillAmount();
             // Converts pounds to pennies. Each split below is rewritten in place the same way, so
-            // the splits hold pennies afterwards.
+            // the splits hold pennies afterwards; a failed save puts the pound splits back, so a
+            // retry does not convert them twice.
             amount = amount * Bill.PENNIES_IN_ONE_POUND;
             bill.setAmount(amount);
+            final HashMap<String, Double> splitsInPounds = new HashMap<>(bill.getSplits());
             for (HouseMate housemate : bill.getHouseMates()) {
                 Double split = bill.getSplit(housemate.getParseUser().getObjectId());
                 split = split * Bill.PENNIES_IN_ONE_POUND;
@@ -373,6 +383,7 @@ public class DirectBillPresenter {
 
                 @Override
                 public void onError(String message) {
+                    bill.setSplits(splitsInPounds);
                     view.hideProgressDialog();
                     view.showToast(context.getString(R.string.bill_cannot_be_created));
                 }

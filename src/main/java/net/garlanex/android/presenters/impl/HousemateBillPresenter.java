@@ -11,6 +11,7 @@ import com.parse.ParseQuery;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import net.garlanex.android.R;
@@ -77,6 +78,11 @@ public class HousemateBillPresenter
         }
         catch (Exception e) {
             e.printStackTrace();
+            // No bill can be made without the house: the user is told and the screen closes. An
+            // empty house stands in until then, so the steps that follow still run.
+            this.house = new House();
+            this.view.showToast(this.context.getString(R.string.bill_cannot_be_created));
+            this.view.finish();
         }
     }
 
@@ -106,8 +112,8 @@ public class HousemateBillPresenter
     }
 
     public double getBillAmount() {
-        // Parses the raw field text. Empty text throws NumberFormatException, so saveBill runs
-        // isBillValidate first.
+        // Parses the raw field text. Empty text or a lone decimal point throws
+        // NumberFormatException, so saveBill runs isBillValidate first.
         return Double.parseDouble(this.view.getAmount().getText().toString());
     }
 
@@ -229,13 +235,14 @@ public class HousemateBillPresenter
 
     /**
      * Checks name, then amount text, then payee. The first failure shows its alert and stops the
-     * checks. The amount is only checked for being empty.
+     * checks. The amount is only checked for being empty or a lone decimal point, the only text
+     * the numeric field takes that is no number.
      */
     private boolean isBillValidate() {
         if (this.bill.getName() == null || this.bill.getName().length() == 0) {
             this.view.showAlert(this.context.getString(R.string.please_enter_a_bil_name));
             return false;
-        } else if (this.view.getAmount().getText().toString().equals("")) {
+        } else if (this.view.getAmount().getText().toString().matches("\\.?")) {
             this.view.showAlert(this.context.getString(R.string.please_enter_an_amount));
             return false;
         } else if (this.bill.getPayee() == null) {
@@ -247,9 +254,10 @@ public class HousemateBillPresenter
     }
 
     public void updateSplitsPrice(double amount) {
-        // Gives an equal share per split view. For example, 10.00 among 3 views is 3.333…, which
-        // is shown formatted and stored rounded by roundPiece.
-        double onePiece = amount / splitHousemateViews.size();
+        // Gives an equal share per housemate on the bill, even when no split views were loaded
+        // (offline). For example, 10.00 among 3 is 3.333…, which is shown formatted and stored
+        // rounded by roundPiece.
+        double onePiece = amount / this.bill.getHouseMates().size();
 
         for (SplitHousemateView view: this.splitHousemateViews) {
             String onePrice = CurrencyHelper.format(onePiece);
@@ -266,9 +274,11 @@ public class HousemateBillPresenter
         if (isBillValidate()) {
             Double amount = this.getBillAmount();
             // Amount and splits switch from pounds to pennies here. Splits are keyed by object id,
-            // so each one is replaced in place.
+            // so each one is replaced in place; a failed save puts the pound splits back, so a
+            // retry does not convert them twice.
             amount *= Bill.PENNIES_IN_ONE_POUND;
             this.bill.setAmount(amount);
+            final HashMap<String, Double> splitsInPounds = new HashMap<>(this.bill.getSplits());
 
             // set splits to pennies
             for (HouseMate housemate: this.bill.getHouseMates()) {
@@ -292,6 +302,7 @@ public class HousemateBillPresenter
                         // photo and closes the screen. Any other code only hides the dialog.
                         switch (msg.what) {
                             case -1:
+                                bill.setSplits(splitsInPounds);
                                 view.showToast(context.getString(R.string.bill_cannot_be_created));
                                 break;
                             case 1:
@@ -304,6 +315,7 @@ public class HousemateBillPresenter
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
+                this.bill.setSplits(splitsInPounds);
                 this.view.hideProgressDialog();
                 this.view.showToast(this.context.getString(R.string.bill_cannot_be_created));
             }

@@ -41,9 +41,10 @@ public class PaymentSetupPresenter implements IPaymentSetupPresenter {
     }
 
     public void initUser() {
+        // The setters below read user, so it is the signed-in user from the start, with its cached
+        // fields, also offline; the fetch below refreshes this same object.
+        user = ParseUser.getCurrentUser();
         if(InternetConnectionService.isInternetConnectionAvailable()) {
-            // user stays null until this succeeds; every setter below reads it, so they must not
-            // run earlier.
             userRepository.getUserInBackground(new IUserRepository.OnGetUserCallback() {
                 @Override
                 public void onSuccess(ParseUser parseUser) {

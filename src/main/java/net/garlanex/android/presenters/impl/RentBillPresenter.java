@@ -11,6 +11,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import net.garlanex.android.R;
@@ -54,6 +55,11 @@ public class RentBillPresenter {
     private int DUE_DATE_TODAY = 0;
 
     /**
+     * The splits as prepareBill found them, in pounds, put back when the bill cannot be created.
+     */
+    private HashMap<String, Double> splitsInPounds;
+
+    /**
      * These stay null until subscribeCallbacks runs, so any request made before then passes null
      * to the repository.
      */
@@ -93,8 +99,12 @@ public class RentBillPresenter {
             // network otherwise.
             this.house = House.fromParseObject(houseToolkit.getHouse(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK));
         }catch (Exception e){
-            //TODO : handle the exceptions
             e.printStackTrace();
+            // No bill can be made without the house: the user is told and the screen closes. An
+            // empty house stands in until then, so the steps of init still run.
+            this.house = new House();
+            view.showToast(context.getString(R.string.bill_cannot_be_created));
+            view.finish();
         }
     }
 
@@ -152,12 +162,12 @@ public class RentBillPresenter {
     }
 
     /**
-     * Equal split across the views, e.g. 100 over 3 views gives 33.333..., which is formatted for
-     * display and rounded by roundPiece for the bill. Splits are keyed by the bill's housemates,
-     * and the divisor is the number of views; both lists come from house.getHouseMates().
+     * Equal split across the bill's housemates, e.g. 100 over 3 gives 33.333..., which is
+     * formatted for display and rounded by roundPiece for the bill. The housemates are there even
+     * when no views were loaded (offline); both lists come from house.getHouseMates().
      */
     public void updateSplitsPrice(double amount){
-        double onePiece = amount / splitHousemateViews.size();
+        double onePiece = amount / bill.getHouseMates().size();
 
         for(SplitHousemateView split : splitHousemateViews){
             String onePrice = CurrencyHelper.format(onePiece);
@@ -217,7 +227,8 @@ public class RentBillPresenter {
 
     /**
      * Mutates the shared bill in place and converts pounds to pennies via
-     * Bill.PENNIES_IN_ONE_POUND, so each call multiplies the amount and splits again.
+     * Bill.PENNIES_IN_ONE_POUND. The pound splits are kept in splitsInPounds, and a failed create
+     * puts them back, so a retry does not convert them twice.
      */
     private Bill prepareBill(){
         UtilitiesAccount account = rentPaymentRepository.getRentAccountFromCache();
@@ -229,6 +240,7 @@ public class RentBillPresenter {
         amount = amount * Bill.PENNIES_IN_ONE_POUND;
         bill.setAmount(amount);
 
+        splitsInPounds = new HashMap<>(bill.getSplits());
         for (HouseMate housemate : bill.getHouseMates()) {
             Double split = bill.getSplit(housemate.getParseUser().getObjectId());
 
@@ -323,6 +335,7 @@ public class RentBillPresenter {
 
             @Override
             public void onError(String message) {
+                bill.setSplits(splitsInPounds);
                 view.hideProgressDialog();
                 view.showToast(message);
             }

@@ -128,7 +128,8 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
                 showSelectedPaymentType(OTHER_BILL);
                 break;
             case R.id.bt_today:
-                showSelectedDueDate(TODAY);
+                // Through the presenter, which sets the due date to today and highlights TODAY.
+                presenter.setBillDueDateByCalendar(Calendar.getInstance());
                 break;
             case R.id.bt_in_one_week:
                 showSelectedDueDate(IN_ONE_WEEK);
@@ -223,7 +224,11 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
                 // Both this DONE action and the text watcher push the amount. Returning false
                 // leaves the event unconsumed, so the keyboard's default DONE handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_DONE && !TextUtils.isEmpty(etAmount.getText())) {
-                    presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                    try {
+                        presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                    } catch (NumberFormatException ex) {
+                        // a lone decimal point is no amount yet, like empty text
+                    }
                 }
 
                 return false;
@@ -328,9 +333,14 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
         @Override
         public void afterTextChanged(Editable s) {
             // This runs on every edit, so split prices follow the amount as it is typed. An
-            // emptied field sends no update, and the last split prices remain.
+            // emptied field, or one holding only a decimal point so far, sends no update, and the
+            // last split prices remain.
             if (!TextUtils.isEmpty(s)) {
-                presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                try {
+                    presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                } catch (NumberFormatException ex) {
+                    // a lone decimal point is no amount yet, like empty text
+                }
             }
         }
     }

@@ -120,7 +120,8 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
         switch (v.getId()) {
 
             case R.id.bt_today:
-                showSelectedDueDate(TODAY);
+                // Through the presenter, which sets the due date to today and highlights TODAY.
+                presenter.setDueDateByCalendar(Calendar.getInstance());
                 break;
 
             case R.id.bt_in_one_week:
@@ -185,9 +186,9 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
     }
 
     /**
-     * Highlights one of the three due-date buttons. TODAY only changes the highlight and tells the
-     * presenter nothing. IN_ONE_WEEK sets the date through the presenter. IN_OTHER_DATE opens a
-     * date picker.
+     * Highlights one of the three due-date buttons. TODAY only changes the highlight; the presenter
+     * asks for it after setting the date to today. IN_ONE_WEEK sets the date through the presenter.
+     * IN_OTHER_DATE opens a date picker.
      */
     @Override
     public void showSelectedDueDate(int type) {
@@ -238,7 +239,11 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE && !TextUtils.isEmpty(etAmount.getText())){
-                    presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                    try {
+                        presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                    } catch (NumberFormatException ex) {
+                        // a lone decimal point is no amount yet, like empty text
+                    }
                 }
                 // Returning false leaves the editor action to its default handling after the
                 // splits are updated.
@@ -320,7 +325,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
 
     @Override
     public void createProgressDialog(String tittle) {
-        pbSaving = ProgressDialogHelper.createProgressDialog(getActivity(), "");
+        pbSaving = ProgressDialogHelper.createProgressDialog(getActivity(), tittle);
     }
 
     /**
@@ -333,7 +338,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
 
     @Override
     public void hideProgressDialog() {
-        pbSaving.hide();
+        pbSaving.dismiss();
     }
 
     /**
@@ -353,8 +358,13 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
 
         @Override
         public void afterTextChanged(Editable s) {
-            if(!TextUtils.isEmpty(s))
-                presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+            if(!TextUtils.isEmpty(s)) {
+                try {
+                    presenter.updateSplitsPrice(Double.parseDouble(etAmount.getText().toString()));
+                } catch (NumberFormatException ex) {
+                    // a lone decimal point is no amount yet, like empty text
+                }
+            }
         }
     }
 }

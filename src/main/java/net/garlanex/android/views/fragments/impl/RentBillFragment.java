@@ -130,7 +130,11 @@ public class RentBillFragment extends BaseFragment implements IRentBillView, Vie
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (!TextUtils.isEmpty(etTotal.getText().toString())) {
-                        presenter.updateSplitsPrice(Double.parseDouble(etTotal.getText().toString()));
+                        try {
+                            presenter.updateSplitsPrice(Double.parseDouble(etTotal.getText().toString()));
+                        } catch (NumberFormatException ex) {
+                            // a lone decimal point is no amount yet, like empty text
+                        }
                     }
                 }
                 // Returning false leaves the Enter key to the field's default handling after the
@@ -171,7 +175,7 @@ public class RentBillFragment extends BaseFragment implements IRentBillView, Vie
 
     @Override
     public void hideProgressDialog() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -195,9 +199,10 @@ public class RentBillFragment extends BaseFragment implements IRentBillView, Vie
     @Override
     public boolean isFullRentBillInfo() {
         // The total counts as filled when its text differs from the R.string.empty_line resource,
-        // not merely when it is non-empty.
+        // not merely when it is non-empty, and is more than a lone decimal point.
         return !TextUtils.isEmpty(etPaymentReference.getText().toString()) && !TextUtils.isEmpty(tvDueDate.getText().toString())
-                && !TextUtils.equals(etTotal.getText().toString(), getString(R.string.empty_line));
+                && !TextUtils.equals(etTotal.getText().toString(), getString(R.string.empty_line))
+                && !TextUtils.equals(etTotal.getText().toString(), ".");
     }
 
     private class UpdateSplitWatcher implements TextWatcher {
@@ -213,10 +218,14 @@ public class RentBillFragment extends BaseFragment implements IRentBillView, Vie
 
         @Override
         public void afterTextChanged(Editable s) {
-            // An empty total skips the update, so clearing the field leaves the splits at their
-            // last amount.
+            // An empty total, or one holding only a decimal point so far, skips the update, so
+            // clearing the field leaves the splits at their last amount.
             if (!TextUtils.isEmpty(etTotal.getText().toString())) {
-                presenter.updateSplitsPrice(Double.parseDouble(etTotal.getText().toString()));
+                try {
+                    presenter.updateSplitsPrice(Double.parseDouble(etTotal.getText().toString()));
+                } catch (NumberFormatException ex) {
+                    // a lone decimal point is no amount yet, like empty text
+                }
             }
         }
     }
