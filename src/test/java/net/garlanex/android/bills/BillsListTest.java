@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,22 @@ public class BillsListTest extends BillsTest {
         waitUntil(() -> "1234.0".equals(bill.fetch().getMap("payments").get(me.getObjectId())));
         assertEquals("Active", bill.getString("status"));
         assertTrue(find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").length() > 0);
+    }
+
+    /** PayPal's success for a bill deleted meanwhile: its fetch fails, and nothing is marked paid. */
+    @Test
+    public void payPalSuccessForADeletedBill() throws Exception {
+        newHouse();
+        String bob = addHousemate("Bob", ",\"payPalEmail\":\"bob@example.com\"");
+        ParseObject bill = bill("Groceries", 2, user(bob), null, me.getObjectId(), 1234, "XX");
+        HomeActivity home = home();
+        rowButton(billsTab(home, 1), 0, R.id.billslistitem_uiPay).performClick();
+        Intent checkout = shadowOf(home).getNextStartedActivity();
+        bill.delete();
+        shadowOf(home).receiveResult(checkout, Activity.RESULT_OK, new Intent());
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowToast.showedToast("Bill paid"));
     }
 
     @Test

@@ -393,6 +393,10 @@ public class BillsPresenter {
 		billsToolkit.getBill(currentPaymentObjectId, ParseQuery.CachePolicy.CACHE_ELSE_NETWORK, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A failed fetch (what -1) brings no bill to mark paid.
+				if (msg.what != 1) {
+					return;
+				}
 				Bill bill = (Bill)msg.obj;
 
 				setCurrentUserPaid(bill);

@@ -47,8 +47,8 @@ public class UserRepository implements IUserRepository {
         hashMapUser.put("Birthday", DateUtility.convertMillisToDate((Long) user.getNumber("BirthDay")));
         // The country of residence is always "GB", whatever the user's own data says.
         hashMapUser.put("CountryOfResidence", "GB");
-        // This keeps only the first two characters, so "GBR" becomes "GB". A null or one-character
-        // nationality throws here.
+        // This keeps only the first two characters, the ISO code that starts each picker entry, so
+        // "AT - Austrian" becomes "AT". A null or one-character nationality throws here.
         hashMapUser.put("Nationality", user.getString("Nationality").substring(0,2));
 
         mangoUserToolkit.createMangoUser(hashMapUser, callback);
