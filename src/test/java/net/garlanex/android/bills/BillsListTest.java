@@ -93,7 +93,7 @@ public class BillsListTest extends BillsTest {
         bill("Gas", 2, me, null, me.getObjectId(), 3000, "XX");
         HomeActivity home = home();
         ListView list = billsTab(home, 1);
-        revokeSession();
+        endSessions(me);
         shadowOf(home).clickMenuItem(R.id.item_complete_bills);
         assertEquals(View.GONE, list.getVisibility());
         waitUntil(() -> list.getVisibility() == View.VISIBLE);

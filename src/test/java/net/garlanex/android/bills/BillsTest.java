@@ -84,12 +84,6 @@ public abstract class BillsTest extends AppTest {
         return rest("GET", "/classes/" + className + "?order=createdAt&where=" + URLEncoder.encode(where, "UTF-8"), null);
     }
 
-    /** Ends the user's session on the server, as when it expires: their next call fails. */
-    protected void revokeSession() throws Exception {
-        String where = "{\"sessionToken\":\"" + me.getSessionToken() + "\"}";
-        rest("DELETE", "/classes/_Session/" + find("_Session", where).getJSONArray("results").getJSONObject(0).getString("objectId"), null);
-    }
-
     static String ptr(String className, String id) {
         return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + id + "\"}";
     }

@@ -222,7 +222,7 @@ public class CreateBillTest extends BillsTest {
             form.findViewById(R.id.bt_today).performClick();
         }
 
-        revokeSession();
+        endSessions(me);
         save(direct, R.id.bt_save_bill);
         save(mate, R.id.bt_save_bill);
         save(rent, R.id.bt_save_rent);
