@@ -35,7 +35,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BillsListTest extends BillsTest {
@@ -68,6 +67,7 @@ public class BillsListTest extends BillsTest {
         gas.fetch();
         assertEquals("1500.0", gas.getMap("payments").get(me.getObjectId()));
         assertEquals("Complete", gas.getString("status"));
+        waitUntil(() -> find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").length() > 0);
         JSONObject push = find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").getJSONObject(0);
         assertEquals("Ann has paid Gas", new JSONObject(push.getString("payload")).getString("alert"));
         assertEquals("bills", new JSONObject(push.getString("payload")).getString("type"));
@@ -125,7 +125,7 @@ public class BillsListTest extends BillsTest {
         waitUntil(() -> ShadowToast.showedToast("Bill paid"));
         waitUntil(() -> "1234.0".equals(bill.fetch().getMap("payments").get(me.getObjectId())));
         assertEquals("Active", bill.getString("status"));
-        assertTrue(find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").length() > 0);
+        waitUntil(() -> find("_PushStatus", "{\"query\":{\"$regex\":\"" + bob + "\"}}").getJSONArray("results").length() > 0);
     }
 
     /** PayPal's success for a bill deleted meanwhile: its fetch fails, and nothing is marked paid. */
