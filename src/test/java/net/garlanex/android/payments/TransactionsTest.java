@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.List;
 
@@ -45,8 +44,8 @@ public class TransactionsTest extends PaymentsTest {
         TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_transactions);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        // createdAt comes as a UTC time, read by the parser as a local one
-        String today = DateUtility.convertDateInString(java.sql.Date.valueOf(LocalDate.now(ZoneOffset.UTC)));
+        // createdAt comes as a UTC time, read by the parser as one and shown as the local date
+        String today = DateUtility.convertDateInString(java.sql.Date.valueOf(LocalDate.now()));
         assertEquals("BRITISH GAS", ((TextView) list.getChildAt(0).findViewById(R.id.tv_owner_name)).getText().toString());
         assertEquals("£12.50", ((TextView) list.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
         assertEquals(today, ((TextView) list.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
