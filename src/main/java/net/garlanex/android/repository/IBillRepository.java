@@ -41,7 +41,7 @@ public interface IBillRepository {
 
     void getBillByObjectId(String objectId, OnGetBillCallback callback);
 
-    void creteRentBill(Bill bill, OnCreateBillCallback callback);
+    void createRentBill(Bill bill, OnCreateBillCallback callback);
 
     void createDirectBill(Bill bill, OnCreateBillCallback callback);
 

@@ -59,7 +59,7 @@ public interface IPaymentRepository {
      */
     void confirmPayment(final String redirectUrl, final ConfirmPayment request, final OnConfirmSecure3DCallback callback);
 
-    void redirectSecure3dD(String url, OnRedirectSecure3DCallback callback);
+    void redirectSecure3D(String url, OnRedirectSecure3DCallback callback);
 
     void getListPayments(OnGetAllPaymentsCallback onGetAllTransactionsCallback);
 }

@@ -141,7 +141,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
     }
 
 
-    private boolean isArrivedNotoficationEnabled() {
+    private boolean isArrivedNotificationEnabled() {
         return false;
     }
 }

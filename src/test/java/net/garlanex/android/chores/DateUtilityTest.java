@@ -50,8 +50,8 @@ public class DateUtilityTest extends AppTest {
     @Test
     public void dayMonthYear() {
         Calendar calendar = new GregorianCalendar(2024, Calendar.MARCH, 5, 23, 30);
-        assertEquals("5 Mar 2024", DateUtility.converCalendarToString(calendar));
-        assertEquals("5 Mar 2024", DateUtility.convertMilisToString(calendar.getTimeInMillis()));
+        assertEquals("5 Mar 2024", DateUtility.convertCalendarToString(calendar));
+        assertEquals("5 Mar 2024", DateUtility.convertMillisToString(calendar.getTimeInMillis()));
         assertEquals("31 Dec 1999", DateUtility.convertDateInString(new GregorianCalendar(1999, Calendar.DECEMBER, 31).getTime()));
         assertEquals(calendar.getTime(), DateUtility.convertMillisToDate(calendar.getTimeInMillis()));
     }

@@ -22,7 +22,7 @@ public class Secure3DApi implements ISecure3DApi {
     private IHttpLoader httpLoader = new HttpLoader();
 
     @Override
-    public void redirectSecure3dD(String redirectUrl, final IPaymentRepository.OnRedirectSecure3DCallback callback) {
+    public void redirectSecure3D(String redirectUrl, final IPaymentRepository.OnRedirectSecure3DCallback callback) {
         final String url = Garlanex.getInstance().getString(R.string.secure3d_return_url) + redirectUrl.substring(redirectUrl.indexOf('?'));
         final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -44,7 +44,7 @@ public interface ParseTable {
         String LAST_NAME = "LastName";
         String EMAIL = "Email";
         String BIRTHDAY = "Birthday";
-        String NATIONLITY = "Nationality";
+        String NATIONALITY = "Nationality";
         String COUNTRY_OF_RESIDENCE = "CountryOfResidence";
         /**
          * ISO 3166 country code, paired with the ISO 4217 "GBP" in MangoCard.DEFAULT_CURRENCY.
@@ -120,7 +120,7 @@ public interface ParseTable {
     interface House {
         String HOUSE_LOOK_UP = "houseLookup";
         String LATITUDE = "latitude";
-        String LONGTITUDE = "longitude";
+        String LONGITUDE = "longitude";
         String POST_CODE = "postCode";
         String NAME = "name";
     }

@@ -65,7 +65,7 @@ public class ConfirmPaymentPresenter implements IConfirmPaymentPresenter {
     public void redirectSecure3D(String url) {
         if (InternetConnectionService.isInternetConnectionAvailable()) {
             view.showProgressDialog(context.getString(R.string.making_payment));
-            paymentDetailsRepository.redirectSecure3dD(url, redirectSecure3DCallback);
+            paymentDetailsRepository.redirectSecure3D(url, redirectSecure3DCallback);
         }
     }
 

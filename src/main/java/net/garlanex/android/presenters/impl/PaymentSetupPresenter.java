@@ -71,7 +71,7 @@ public class PaymentSetupPresenter implements IPaymentSetupPresenter {
                     if(parseUser.getNumber("BirthDay") != null) {
                         // BirthDay is held as epoch milliseconds; the cast assumes it was stored
                         // as a long, as setDateOfBirth does.
-                        view.setDateOfBirth(DateUtility.convertMilisToString((Long)parseUser.getNumber("BirthDay")));
+                        view.setDateOfBirth(DateUtility.convertMillisToString((Long)parseUser.getNumber("BirthDay")));
                     }
                 }
 
@@ -249,7 +249,7 @@ public class PaymentSetupPresenter implements IPaymentSetupPresenter {
                         IUserRepository.Callback callback = new IUserRepository.Callback() {
                             @Override
                             public void onSuccess() {
-                                String date = DateUtility.convertMilisToString((Long) user.getNumber("BirthDay"));
+                                String date = DateUtility.convertMillisToString((Long) user.getNumber("BirthDay"));
                                 view.setDateOfBirth(date);
                                 validateFullUserInfo();
                             }

@@ -128,8 +128,8 @@ public class PostCodeGoogleMapPresenter implements IPostCodeGoogleMapPresenter {
                 public void onNegative() {
                     // The post code for the fallback point is looked up before the map is moved
                     // there.
-                    findPostCodeByCoordinates(GeoCoderService.getCoordiantesCenterOfLondon());
-                    view.moveGoogleMapsToCoordinates(GeoCoderService.getCoordiantesCenterOfLondon());
+                    findPostCodeByCoordinates(GeoCoderService.getCoordinatesCenterOfLondon());
+                    view.moveGoogleMapsToCoordinates(GeoCoderService.getCoordinatesCenterOfLondon());
                 }
 
             });

@@ -77,7 +77,7 @@ public class ProfilePresenter{
 						if (parseObject.getNumber("BirthDay") != null) {
 							// setDateOfBirth stores BirthDay as epoch milliseconds in a long,
 							// which this cast relies on.
-							view.setDateOfBirth(DateUtility.convertMilisToString((Long) parseObject.get("BirthDay")));
+							view.setDateOfBirth(DateUtility.convertMillisToString((Long) parseObject.get("BirthDay")));
 						}
 						// A failure to load the picture is only logged, so the text fields already
 						// set stay filled.
@@ -228,7 +228,7 @@ public class ProfilePresenter{
 						IUserRepository.Callback callback = new IUserRepository.Callback() {
 							@Override
 							public void onSuccess() {
-								String date = DateUtility.convertMilisToString((Long) user.getNumber("BirthDay"));
+								String date = DateUtility.convertMillisToString((Long) user.getNumber("BirthDay"));
 								view.setDateOfBirth(date);
 							}
 

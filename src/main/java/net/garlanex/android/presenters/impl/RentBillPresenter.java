@@ -265,7 +265,7 @@ public class RentBillPresenter {
 
     public void createRentBill(){
         Bill bill = prepareBill();
-        billRepository.creteRentBill(bill, createBillCallback);
+        billRepository.createRentBill(bill, createBillCallback);
 
         view.showProgressDialog();
     }
@@ -315,7 +315,7 @@ public class RentBillPresenter {
                 // Chained after the account update; the one progress dialog shown in
                 // updatePaymentReference is hidden by createBillCallback.
                 Bill bill = prepareBill();
-                billRepository.creteRentBill(bill, createBillCallback);
+                billRepository.createRentBill(bill, createBillCallback);
             }
 
             @Override

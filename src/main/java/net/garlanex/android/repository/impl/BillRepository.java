@@ -45,7 +45,7 @@ public class BillRepository implements IBillRepository {
      * Unlike createDirectBill, no bill image is attached.
      */
     @Override
-    public void creteRentBill(Bill bill,OnCreateBillCallback createBillCallback) {
+    public void createRentBill(Bill bill,OnCreateBillCallback createBillCallback) {
 
         ParseUser currentUser = userRepository.getUser();
 

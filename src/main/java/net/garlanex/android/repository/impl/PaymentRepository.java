@@ -115,10 +115,10 @@ public class PaymentRepository implements IPaymentRepository {
     }
 
     @Override
-    public void redirectSecure3dD(String redirectUrl, OnRedirectSecure3DCallback callback) {
+    public void redirectSecure3D(String redirectUrl, OnRedirectSecure3DCallback callback) {
         // A new Secure3DApi is created for each redirect.
         ISecure3DApi secure3DApi = new Secure3DApi();
-        secure3DApi.redirectSecure3dD(redirectUrl, callback);
+        secure3DApi.redirectSecure3D(redirectUrl, callback);
     }
 
 

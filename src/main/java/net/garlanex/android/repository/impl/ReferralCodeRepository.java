@@ -26,9 +26,9 @@ public class ReferralCodeRepository implements IReferralCodeRepository {
     public void confirmReferralCode(String code, final OnConfirmReferralCodeCallback callback) {
 
         // The code is sent under "referralCode" as the only parameter.
-        HashMap<String, Object> parameteres = new HashMap<>();
-        parameteres.put("referralCode",code);
+        HashMap<String, Object> parameters = new HashMap<>();
+        parameters.put("referralCode",code);
 
-        codeToolkit.confirmReferralCode(parameteres,callback);
+        codeToolkit.confirmReferralCode(parameters,callback);
     }
 }

@@ -82,7 +82,7 @@ public class GeoCoderService {
     /**
      * These are fixed coordinates; no lookup is made.
      */
-    public static LatLng getCoordiantesCenterOfLondon(){
+    public static LatLng getCoordinatesCenterOfLondon(){
         return new LatLng(DEFAULT_CENTER_OF_LONDON_LATITUDE, DEFAULT_CENTER_OF_LONDON_LONGITUDE);
     }
 

@@ -138,7 +138,7 @@ public class DateUtility {
      * Builds the day number, the first three letters of the default-locale month name, and the
      * year.
      */
-    public static String converCalendarToString(Calendar calendar) {
+    public static String convertCalendarToString(Calendar calendar) {
 
         String nameOfMonth = new DateFormatSymbols().getMonths()[calendar.getTime().getMonth()].substring(0, 3);
         int checkedDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
@@ -148,12 +148,12 @@ public class DateUtility {
     }
 
     /**
-     * Same format as converCalendarToString, taking epoch milliseconds.
+     * Same format as convertCalendarToString, taking epoch milliseconds.
      */
-    public static String convertMilisToString(long timeInMilis) {
+    public static String convertMillisToString(long timeInMillis) {
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeInMilis);
+        calendar.setTimeInMillis(timeInMillis);
         String nameOfMonth = new DateFormatSymbols().getMonths()[calendar.getTime().getMonth()].substring(0, 3);
         int checkedDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int checkedYear = calendar.get(Calendar.YEAR);
@@ -162,7 +162,7 @@ public class DateUtility {
     }
 
     /**
-     * Same format as converCalendarToString, taking a Date.
+     * Same format as convertCalendarToString, taking a Date.
      */
     public static String convertDateInString(Date date) {
 
@@ -176,12 +176,12 @@ public class DateUtility {
     }
 
     /**
-     * Gives the same instant as new Date(timeInMilis).
+     * Gives the same instant as new Date(timeInMillis).
      */
-    public static Date convertMillisToDate(long timeInMilis) {
+    public static Date convertMillisToDate(long timeInMillis) {
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeInMilis);
+        calendar.setTimeInMillis(timeInMillis);
 
         return calendar.getTime();
     }
