@@ -6,5 +6,5 @@ public interface ISecure3DApi {
     /**
      * The result arrives through the callback, not as a return value.
      */
-    public void redirectSecure3D(String secureKey, IPaymentRepository.OnRedirectSecure3DCallback callback);
+    public void redirectSecure3D(String redirectUrl, IPaymentRepository.OnRedirectSecure3DCallback callback);
 }

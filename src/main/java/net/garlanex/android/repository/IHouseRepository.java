@@ -1,7 +1,7 @@
 package net.garlanex.android.repository;
 
 /**
- * House creation and joining, both keyed by house name and user ref number.
+ * House creation and joining, both keyed by house name and post code.
  */
 public interface IHouseRepository {
 
@@ -18,7 +18,7 @@ public interface IHouseRepository {
     /**
      * Success callbacks carry no data.
      */
-    void createAndJoinToHouse(String houseName, String userRefNumber, IHouseRepository.OnCreateAndJoinToHouseCallback callback);
+    void createAndJoinToHouse(String houseName, String postCode, IHouseRepository.OnCreateAndJoinToHouseCallback callback);
 
-    void joinHouse(String houseName, String userRefNumber, IHouseRepository.OnJoinHouseCallback callback);
+    void joinHouse(String houseName, String postCode, IHouseRepository.OnJoinHouseCallback callback);
 }

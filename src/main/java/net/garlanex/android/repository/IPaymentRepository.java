@@ -57,9 +57,9 @@ public interface IPaymentRepository {
     /**
      * This overload reports only through the 3-D Secure callback type.
      */
-    void confirmPayment(final String redirectUrl, final ConfirmPayment request, final OnConfirmSecure3DCallback callback);
+    void confirmPayment(final String billObjectId, final ConfirmPayment confirmPayment, final OnConfirmSecure3DCallback callback);
 
     void redirectSecure3D(String url, OnRedirectSecure3DCallback callback);
 
-    void getListPayments(OnGetAllPaymentsCallback onGetAllTransactionsCallback);
+    void getListPayments(OnGetAllPaymentsCallback callback);
 }

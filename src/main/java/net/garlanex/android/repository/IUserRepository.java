@@ -26,10 +26,10 @@ public interface IUserRepository {
     }
 
     /**
-     * Success hands back the created id as a string.
+     * Success hands back a confirmation message.
      */
     interface MangoUserCallback {
-        void onSuccess(String mangoId);
+        void onSuccess(String message);
         void onError(String errorMessage);
     }
 
@@ -64,7 +64,7 @@ public interface IUserRepository {
     void updateUser(ParseObject parseObject, Callback callback);
 
     /**
-     * Success reports through MangoUserCallback with the new id.
+     * Success reports through MangoUserCallback with a confirmation message.
      */
     void createMangoUser(ParseObject user, MangoUserCallback callback);
 }

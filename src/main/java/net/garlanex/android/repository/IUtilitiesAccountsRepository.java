@@ -20,7 +20,7 @@ public interface IUtilitiesAccountsRepository {
     }
 
     interface OnAddAndGetUtilitiesAccountCallback {
-        void onSuccess(UtilitiesAccount utilitiesAccounts);
+        void onSuccess(UtilitiesAccount utilitiesAccount);
         void onError(String error);
     }
 

@@ -10,6 +10,6 @@ import net.garlanex.android.model.MangoCard;
  */
 public interface IMangoCardParser {
 
-    List<MangoCard> fromListParseObjects(List<HashMap<String, Object>> transactionMapList);
-    MangoCard fromParseObject(HashMap<String, Object> transactionMap);
+    List<MangoCard> fromListParseObjects(List<HashMap<String, Object>> maps);
+    MangoCard fromParseObject(HashMap<String, Object> map);
 }

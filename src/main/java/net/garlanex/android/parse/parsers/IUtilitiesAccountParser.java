@@ -10,6 +10,6 @@ import net.garlanex.android.model.UtilitiesAccount;
  */
 public interface IUtilitiesAccountParser {
 
-    List<UtilitiesAccount> fromListParseObjects(List<HashMap<String, Object>> map);
+    List<UtilitiesAccount> fromListParseObjects(List<HashMap<String, Object>> maps);
     UtilitiesAccount fromParseObject(HashMap<String, Object> map);
 }

@@ -14,5 +14,5 @@ public interface IUtilitiesAccountToolkit {
      * Differs from the overload above only by callback type, so a plain null callback is ambiguous
      * and won't compile.
      */
-    void addUtilitiesAccount(HashMap<String, Object> argsBuyerAccount, IUtilitiesAccountsRepository.OnAddAndGetUtilitiesAccountCallback callback);
+    void addUtilitiesAccount(HashMap<String, Object> params, IUtilitiesAccountsRepository.OnAddAndGetUtilitiesAccountCallback callback);
 }

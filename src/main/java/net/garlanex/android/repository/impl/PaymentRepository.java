@@ -15,10 +15,10 @@ import net.garlanex.android.repository.IPaymentRepository;
  */
 public class PaymentRepository implements IPaymentRepository {
 
-    private IPaymentToolkit paymentDetailsToolkit;
+    private IPaymentToolkit paymentToolkit;
 
     public PaymentRepository() {
-        paymentDetailsToolkit = new PaymentToolkit();
+        paymentToolkit = new PaymentToolkit();
     }
 
 
@@ -39,7 +39,7 @@ public class PaymentRepository implements IPaymentRepository {
 
         parameters.put("Bill", bill);
 
-        paymentDetailsToolkit.getPaymentDetailsForBill(parameters, onGetBillDetailsCallback);
+        paymentToolkit.getPaymentDetailsForBill(parameters, onGetBillDetailsCallback);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PaymentRepository implements IPaymentRepository {
 
         parameters.put("Bill", bill);
 
-        return paymentDetailsToolkit.getPaymentDetailsForBill(parameters);
+        return paymentToolkit.getPaymentDetailsForBill(parameters);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PaymentRepository implements IPaymentRepository {
         parameters.put("code", discountCode);
         parameters.put("Bill", bill);
 
-        paymentDetailsToolkit.setDiscountDetailsForBill(parameters, callback);
+        paymentToolkit.setDiscountDetailsForBill(parameters, callback);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PaymentRepository implements IPaymentRepository {
 
         parameters.put("Bill", bill);
 
-        paymentDetailsToolkit.confirmPayment(parameters, onConfirmPaymentCallback, onConfirmSecure3DCallback);
+        paymentToolkit.confirmPayment(parameters, onConfirmPaymentCallback, onConfirmSecure3DCallback);
     }
 
     /**
@@ -111,7 +111,7 @@ public class PaymentRepository implements IPaymentRepository {
 
         parameters.put("Bill", bill);
 
-        paymentDetailsToolkit.confirmPaymentWithSecure3D(parameters, onSecure3DCallback);
+        paymentToolkit.confirmPaymentWithSecure3D(parameters, onSecure3DCallback);
     }
 
     @Override

@@ -226,22 +226,22 @@ public class ChoresToolkit {
     private void cycleChore(Chore chore){
         try{
             HouseToolkit houseToolkit = new HouseToolkit();
-            House houseParse = House.fromParseObject(houseToolkit.getHouse(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK), ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
+            House house = House.fromParseObject(houseToolkit.getHouse(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK), ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
 
             // The assignee moves to the next housemate and wraps around. With 3 housemates, index
             // 2 becomes 0 and index 0 becomes 1. An assignee not in the list gives -1 and so moves
             // to index 0.
-            int i = houseParse.getHouseMates().indexOf(chore.getUser());
+            int i = house.getHouseMates().indexOf(chore.getUser());
 
-            if(i == houseParse.getHouseMates().size() -1){
+            if(i == house.getHouseMates().size() -1){
                 i = 0;
             }
             else{
                 i++;
             }
 
-            chore.setUser(houseParse.getHouseMates().get(i));
-            chore.setHouse(houseParse);
+            chore.setUser(house.getHouseMates().get(i));
+            chore.setHouse(house);
             //set recurrence type
             chore.setRepeat(Chore.RepeatType.None);
             // Saves a new row for the next housemate, and a push is sent if that housemate is not

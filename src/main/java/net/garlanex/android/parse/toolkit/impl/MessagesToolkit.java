@@ -151,17 +151,17 @@ public class MessagesToolkit {
   }
 
   public void addMessage(Message message, HouseMate fromUser, String body) throws Exception{
-    ParseObject o = new ParseObject("Messages");
+    ParseObject messageObject = new ParseObject("Messages");
     // Messages created here are never anonymous.
-    o.put("anon", false);
-    o.put("fromUser", fromUser.getParseUser());
-    o.put("house", message.getHouse().getParseObject());
-    o.put("subject", message.getSubject());
+    messageObject.put("anon", false);
+    messageObject.put("fromUser", fromUser.getParseUser());
+    messageObject.put("house", message.getHouse().getParseObject());
+    messageObject.put("subject", message.getSubject());
     List<String> toUser = new ArrayList<String>();
     for(HouseMate m : message.getToUsers()){
       toUser.add(m.getParseUser().getObjectId());
     }
-    o.put("toUser", toUser);
+    messageObject.put("toUser", toUser);
 
     SimpleDateFormat format = new SimpleDateFormat("EEEE, d MMMM yyyy");
     List<Map<String, String>> items = new ArrayList<Map<String,String>>();
@@ -169,10 +169,10 @@ public class MessagesToolkit {
     newItemMap.put(format.format(new Date()), body);
     items.add(newItemMap);
 
-    o.put("messageBody", items);
-    o.put("toUser", toUser);
+    messageObject.put("messageBody", items);
+    messageObject.put("toUser", toUser);
 
-    o.save();
+    messageObject.save();
 
     /**
      * Send push notification to the other house mates.
@@ -208,8 +208,7 @@ public class MessagesToolkit {
   }
 
   public void deleteMessage(Message message) throws Exception{
-    ParseObject o = message.getParseObject();
-    o.delete();
+    message.getParseObject().delete();
   }
 
   public void deleteMessageAsync(final Message message, final Handler handler) throws Exception{

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Message;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,9 +78,9 @@ public class UserToolkit {
         final ParseObject parseUser = houseMate.getParseUser();
         // The user must have a "profile" map, otherwise profile.get throws.
         final HashMap profile = (HashMap<String, Object>) parseUser.get("profile");
-        String profileImage = (String) profile.get("pictureURL");
+        String pictureUrl = (String) profile.get("pictureURL");
 
-        imageLoader.displayImage(profileImage, target,
+        imageLoader.displayImage(pictureUrl, target,
                 ImageUtils.getDefaultImageLoaderOptions());
 
     }
@@ -106,27 +105,25 @@ public class UserToolkit {
      */
     public void saveUserAsync(final ParseUser user, final Handler handler) throws Exception {
 
-        Thread userReassignmentThread = new Thread(new Runnable(){
+        Thread saveThread = new Thread(new Runnable(){
             public void run() {
 
                 try {
                     saveUser(user);
                     if(handler != null) {
-                        Message m = handler.obtainMessage(1);
-                        m.sendToTarget();
+                        handler.obtainMessage(1).sendToTarget();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if(handler != null) {
-                        Message m = handler.obtainMessage(-1);
-                        m.sendToTarget();
+                        handler.obtainMessage(-1).sendToTarget();
                     }
                 }
 
             }
         });
 
-        userReassignmentThread.start();
+        saveThread.start();
 
     }
 
