@@ -32,7 +32,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
             // JSON falls into the catch below, and nothing is shown.
             json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
 
-            SharedPreferences prefs = context.getSharedPreferences("garlanex-notifications", 0);
+            SharedPreferences prefs = context.getSharedPreferences("garlanex-notifications", Context.MODE_PRIVATE);
 
             // Each push "type" is its own preference key, and types never set default to shown. A
             // payload without "type" or "alert" throws and is skipped.

@@ -5,6 +5,7 @@ package com.google.android.gms.location;
 public class Geofence {
     public static final int GEOFENCE_TRANSITION_ENTER = 1;
     public static final int GEOFENCE_TRANSITION_EXIT = 2;
+    public static final long NEVER_EXPIRE = -1L;
 
     private final String requestId;
     private final double latitude;
@@ -59,7 +60,7 @@ public class Geofence {
             return this;
         }
 
-        // Kept geofences never expire in the stand-in; the app asks for -1 (never) anyway.
+        // Kept geofences never expire in the stand-in; the app asks for NEVER_EXPIRE anyway.
         public Builder setExpirationDuration(long durationMillis) {
             return this;
         }

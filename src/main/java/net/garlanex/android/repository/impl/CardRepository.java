@@ -67,8 +67,7 @@ public class CardRepository implements ICardRepository {
                     // Both numbers need at least four characters or substring throws. When several
                     // cards share the last four digits, the last match in the list wins.
                     cardNumberEnd = cardNumberEnd.substring(cardNumberEnd.length() - 4, cardNumberEnd.length());
-                    String creditCardNumberEnd = cardNumber;
-                    creditCardNumberEnd = creditCardNumberEnd.substring(creditCardNumberEnd.length() - 4, creditCardNumberEnd.length());
+                    String creditCardNumberEnd = cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
 
                     if (cardNumberEnd.equals(creditCardNumberEnd)) {
                         currentCard = card;

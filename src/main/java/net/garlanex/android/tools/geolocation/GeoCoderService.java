@@ -60,7 +60,7 @@ public class GeoCoderService {
 
             try {
                 // Only the first match is requested and used.
-                addresses = geoCoder.getFromLocationName(postCode, 1);
+                addresses = geoCoder.getFromLocationName(postCode, MAX_RESULTS);
 
             } catch (IOException e) {
 

@@ -96,16 +96,16 @@ public class DateUtility {
 
         if(diff > 0) {
 
-            mm = (int)(diff%60);
+            mm = diff%60;
             diff/=60;
 
             if(diff > 0) {
 
-                hh = (int)(diff%24);
+                hh = diff%24;
                 diff/=24;
 
                 if(diff > 0) {
-                    dd = (int) (diff);
+                    dd = diff;
                 }
             }
         }
@@ -127,8 +127,6 @@ public class DateUtility {
             if(mm > 0 && timeSince.length() == 0) {
                 timeSince += mm + "m ago";
             }
-
-            timeSince = "" + timeSince;
         }
 
         return timeSince;

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import net.garlanex.android.model.Bill;
 import net.garlanex.android.model.Transaction;
 import net.garlanex.android.parse.parsers.ITransactionsParser;
 import net.garlanex.android.tools.helpers.DateUtility;
@@ -38,8 +39,7 @@ public class TransactionParser implements ITransactionsParser {
         // "DebitedAmount" is in hundredths, so 1250 becomes 12.5. It must be present and must be
         // an Integer.
         Integer amountInt = (Integer) map.get("DebitedAmount");
-        Double aamountDouble = amountInt.doubleValue();
-        transaction.setAmount(aamountDouble/100);
+        transaction.setAmount(amountInt.doubleValue() / Bill.PENNIES_IN_ONE_POUND);
         Map<String, Object> mangoBank = (HashMap<String, Object>) map.get("MangoBank");
         // The owner name stays unset when "MangoBank" or its "OwnerName" entry is missing.
         if (mangoBank != null) {

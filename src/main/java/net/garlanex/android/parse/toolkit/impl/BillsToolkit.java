@@ -190,7 +190,7 @@ public class BillsToolkit implements IBillsToolkit  {
         {
             if(bill.getPayments().get(s) > 0)
             {
-                payments.put(s, new Double(bill.getPayments().get(s)).toString());
+                payments.put(s, bill.getPayments().get(s).toString());
             }
             else
             {

@@ -81,7 +81,7 @@ public class GeofenceToolkit implements GoogleApiClient.ConnectionCallbacks, Goo
               house.getLongitude(),
               DEFAULT_RADIUS)
           // Set the expiration duration of the geofence
-          .setExpirationDuration(-1)
+          .setExpirationDuration(Geofence.NEVER_EXPIRE)
           .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
           .build();
     }
@@ -152,9 +152,7 @@ public class GeofenceToolkit implements GoogleApiClient.ConnectionCallbacks, Goo
     Intent intent = new Intent(context.getApplicationContext(), GeofenceTransitionReceiver.class);
     // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent identity on every
     // call, so add and remove target the same receiver.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-    return pendingIntent;
+    return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   public void handleOnStart(){
