@@ -1,5 +1,6 @@
 package net.garlanex.android.presenters.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -146,7 +147,7 @@ public class CreateChorePresenter {
                                 switch(msg.what){
                                     case(1):
                                         Toast.makeText(context, "New Chore Created", Toast.LENGTH_LONG).show();
-                                        view.getActivity().setResult(1);
+                                        view.getActivity().setResult(Activity.RESULT_FIRST_USER);
                                         view.getActivity().finish();
                                         break;
                                     default:

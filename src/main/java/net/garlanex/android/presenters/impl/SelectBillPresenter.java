@@ -62,9 +62,9 @@ public class SelectBillPresenter {
 
         Intent data = new Intent();
         data.putExtra(SelectBillActivity.ACCOUNT_TO_PAY_EXTRA, this.view.getCustomBillText());
-        // A custom name returns result code 1, while a list pick returns Activity.RESULT_OK, so
+        // A custom name returns RESULT_FIRST_USER, while a list pick returns Activity.RESULT_OK, so
         // the caller can tell them apart by code.
-        this.view.getActivity().setResult(1, data);
+        this.view.getActivity().setResult(Activity.RESULT_FIRST_USER, data);
         this.view.getActivity().finish();
     }
 }

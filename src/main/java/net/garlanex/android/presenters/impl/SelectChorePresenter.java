@@ -1,5 +1,6 @@
 package net.garlanex.android.presenters.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,7 +11,7 @@ import net.garlanex.android.views.activities.ISelectChoreView;
 import net.garlanex.android.views.adapters.SelectChoreListAdapter;
 
 /**
- * Picker for a chore name, returned under the "chore" extra with result code 1.
+ * Picker for a chore name, returned under the "chore" extra with RESULT_FIRST_USER.
  */
 public class SelectChorePresenter {
 
@@ -104,7 +105,7 @@ public class SelectChorePresenter {
         data.putExtra("chore", this.adapter.getItem(index).toString());
         // List picks and custom entries both return code 1, so the caller only gets the string to
         // tell them apart.
-        this.view.getActivity().setResult(1, data);
+        this.view.getActivity().setResult(Activity.RESULT_FIRST_USER, data);
         this.view.getActivity().finish();
     }
 
@@ -113,7 +114,7 @@ public class SelectChorePresenter {
         Intent data = new Intent();
         // The custom text is passed on as typed, with no checks here.
         data.putExtra("chore", this.view.getCustomChoreText());
-        this.view.getActivity().setResult(1, data);
+        this.view.getActivity().setResult(Activity.RESULT_FIRST_USER, data);
         this.view.getActivity().finish();
     }
 }

@@ -67,7 +67,7 @@ public class CreateChoreActivity extends BaseActivity implements ICreateChoreVie
             public void onClick(View v)
             {
                 // "Other" picks a chore from a list. The chosen text returns through
-                // onActivityResult with result code 1.
+                // onActivityResult with RESULT_FIRST_USER.
                 Intent intent = new Intent(CreateChoreActivity.this, SelectChoreActivity.class);
                 CreateChoreActivity.this.startActivityForResult(intent, 0, null);
                 CreateChoreActivity.this.getActivity().overridePendingTransition(R.anim.anim_slide_in_bottom, R.anim.anim_view_out);
@@ -278,8 +278,8 @@ public class CreateChoreActivity extends BaseActivity implements ICreateChoreVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Only result code 1 with a "chore" extra sets a custom chore; the request code is not
-        // checked. When the code is 1, data and its extras must be non-null.
-        if(resultCode == 1 && data.getExtras().containsKey("chore")){ presenter.setCustomChore(data.getExtras().getString("chore")); }
+        // Only RESULT_FIRST_USER with a "chore" extra sets a custom chore; the request code is not
+        // checked. When it is, data and its extras must be non-null.
+        if(resultCode == RESULT_FIRST_USER && data.getExtras().containsKey("chore")){ presenter.setCustomChore(data.getExtras().getString("chore")); }
     }
 }

@@ -130,8 +130,8 @@ public class CreateHouseActivity extends BaseActivity implements ICreateHouseVie
     @Override
     public void close(boolean launchHomeScreen)
     {
-        // Always reports result code 1 to the caller before closing.
-        setResult(1);
+        // Always reports RESULT_FIRST_USER to the caller before closing.
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 }

@@ -120,8 +120,8 @@ public class JoinHouseActivity extends BaseActivity implements IJoinHouseView {
 
     @Override
     public void close(boolean launchHomescreen) {
-        // Reports result code 1 to the activity that started this one, then closes.
-        setResult(1);
+        // Reports RESULT_FIRST_USER to the activity that started this one, then closes.
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 }

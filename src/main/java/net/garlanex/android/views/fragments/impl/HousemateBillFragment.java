@@ -255,7 +255,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == SELECT_BILL_ACTIVITY) {
-            if(resultCode == Activity.RESULT_OK || resultCode == 1) {
+            if(resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_FIRST_USER) {
                 // The key must match the one SelectBillActivity uses to put the chosen bill name
                 // in the result extras.
                 presenter.setCustomBillName(data.getExtras().getString(ACCOUNT_TO_PAY_EXTRA));
