@@ -6,7 +6,7 @@ public interface ICreateHousePresenter {
   /**
    * House fields arrive as string key-value pairs; postcode validity is answered synchronously.
    */
-  void createHousePresenter(HashMap<String, String> houseDetalils);
+  void createHouse(HashMap<String, String> houseDetails);
 
   boolean isPostCodeValid(String postCode);
 

@@ -35,6 +35,7 @@ import net.garlanex.android.views.activities.impl.PaymentActivity;
 import net.garlanex.android.views.activities.impl.PaymentSetupActivity;
 import net.garlanex.android.views.adapters.BillsListAdapter;
 import net.garlanex.android.views.fragments.IBillsFragmentView;
+import net.garlanex.android.views.fragments.impl.core.BillsFragment;
 import net.garlanex.android.views.helpers.AlertDialogHelper;
 
 /**
@@ -191,7 +192,7 @@ public class BillsPresenter {
 	 * card flow; any other type, including null, goes to PayPal.
 	 */
 	public void onPayBill(int position){
-		Bill bill = (Bill)adapter.getItem(position);
+		Bill bill = adapter.getItem(position);
 		billRepository.saveBillInCache(bill);
 		
 		if("Direct".equals(bill.getBillType())
@@ -239,7 +240,7 @@ public class BillsPresenter {
 		}
 		//user has card and mango user - ready to pay
 		else {
-			view.showActivityForResult(ConfirmPaymentActivity.class, 2);
+			view.showActivityForResult(ConfirmPaymentActivity.class, BillsFragment.PAYMENT_CONFIRMED_ACTIVITY_RESULT);
 		}
 	}
 
@@ -328,7 +329,7 @@ public class BillsPresenter {
 	 * toast go out at once, before the asynchronous paid update finishes.
 	 */
 	public void onBillPaid(int position) {
-		Bill bill = (Bill)adapter.getItem(position);
+		Bill bill = adapter.getItem(position);
 		
 		if (!billsToolkit.hasUserPaid(ParseUser.getCurrentUser(), bill)){
 			setCurrentUserPaid(bill);
@@ -342,11 +343,11 @@ public class BillsPresenter {
 	}
 
 	public void onBillPhotoClick(int position) {
-		Bill selecetdBill = (Bill) adapter.getItem(position);
+		Bill selectedBill = adapter.getItem(position);
 
 		Intent intent = new Intent(context, BillPhotoActivity.class);
-		intent.putExtra("objectId", selecetdBill.getParseObject().getObjectId());
-		intent.putExtra("title", selecetdBill.getName());
+		intent.putExtra("objectId", selectedBill.getParseObject().getObjectId());
+		intent.putExtra("title", selectedBill.getName());
 		context.startActivity(intent);
 	}
 	

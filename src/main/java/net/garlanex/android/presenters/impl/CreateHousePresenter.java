@@ -25,7 +25,7 @@ public class CreateHousePresenter implements ICreateHousePresenter {
     }
 
     @Override
-    public void createHousePresenter(HashMap<String, String> houseInfo) {
+    public void createHouse(HashMap<String, String> houseInfo) {
         String houseName = houseInfo.get("name");
         String postCode = houseInfo.get("postCode");
         // A null name or postCode in the map throws here. When offline or either value is empty,

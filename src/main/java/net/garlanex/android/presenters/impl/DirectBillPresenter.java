@@ -30,6 +30,7 @@ import net.garlanex.android.tools.helpers.PhotoBillHelper;
 import net.garlanex.android.tools.net.InternetConnectionService;
 import net.garlanex.android.views.dialogs.AccountToPayDialogFragment;
 import net.garlanex.android.views.fragments.IDirectBillView;
+import net.garlanex.android.views.fragments.impl.DirectBillFragment;
 import net.garlanex.android.views.helpers.InputDialogHelper;
 import net.garlanex.android.views.widget.SplitHousemateView;
 
@@ -105,10 +106,10 @@ public class DirectBillPresenter {
     }
 
     public void setBill(UtilitiesAccount account) {
-        // The owner name is matched exactly, case included. This account becomes payment type 4
-        // and every other account type 3.
+        // The owner name is matched exactly, case included. This account becomes payment type
+        // BRITISH_GAS_BILL and every other account DEFAULT_BILL.
         if (account.getOwnerName().equals("BRITISH GAS")) {
-          setSecondToPAyBill(account);
+          setSecondToPayBill(account);
         } else {
             setCustomBillName(account);
         }
@@ -118,16 +119,16 @@ public class DirectBillPresenter {
         mangoBank = account;
         bill.setName(account.getOwnerName());
         view.setBillName(account.getOwnerName());
-        view.showSelectedPaymentType(3);
+        view.showSelectedPaymentType(DirectBillFragment.DEFAULT_BILL);
     }
 
     /**
      * Unlike setCustomBillName, this does not push the name to the view.
      */
-    public void setSecondToPAyBill(UtilitiesAccount account) {
+    public void setSecondToPayBill(UtilitiesAccount account) {
         mangoBank = account;
         bill.setName(account.getOwnerName());
-        view.showSelectedPaymentType(4);
+        view.showSelectedPaymentType(DirectBillFragment.BRITISH_GAS_BILL);
     }
 
     private void getUtilitiesAccounts() {
@@ -214,11 +215,11 @@ public class DirectBillPresenter {
                         @Override
                         public void onAddClick(UtilitiesAccount utilitiesAccount) {
                             addUtilitiesAccount(utilitiesAccount);
-                            setSecondToPAyBill(account);
+                            setSecondToPayBill(account);
                         }
                     });
                 } else {
-                    setSecondToPAyBill(account);
+                    setSecondToPayBill(account);
                 }
             }
         }
@@ -258,7 +259,7 @@ public class DirectBillPresenter {
         // The picker keeps the time of day it fired at, so today arrives as a moment at or just
         // before now; any such moment counts as today.
         if (chosenTime.equals(calendarToday) || chosenTime.before(calendarToday)) {
-            view.showSelectedDueDate(6);
+            view.showSelectedDueDate(DirectBillFragment.TODAY);
             view.setTodayDateText();
             // default Date is today
             bill.setDueDate(DateUtility.getDateEnd(DUE_DATE_TODAY));
@@ -269,7 +270,7 @@ public class DirectBillPresenter {
             String nameOfMonth = months[chosenTime.getTime().getMonth()].substring(0, 3);
             int dayOfMonth = chosenTime.get(Calendar.DATE);
             int year = chosenTime.get(Calendar.YEAR);
-            view.showSelectedDueDate(6);
+            view.showSelectedDueDate(DirectBillFragment.TODAY);
             view.setChosenDateText(dayOfMonth + " " + nameOfMonth + " " + year);
             bill.setDueDate(DateUtility.formatDateEnd(chosenTime));
         }

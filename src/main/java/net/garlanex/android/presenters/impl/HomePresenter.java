@@ -42,8 +42,8 @@ public class HomePresenter {
         UserToolkit userToolkit = new UserToolkit();
 
         try {
-            Bitmap b = userToolkit.getProfilePicture(ParseUser.getCurrentUser(), activity, 200);
-            view.setAvatar(b);
+            Bitmap avatar = userToolkit.getProfilePicture(ParseUser.getCurrentUser(), activity, 200);
+            view.setAvatar(avatar);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

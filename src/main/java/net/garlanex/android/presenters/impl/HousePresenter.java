@@ -162,7 +162,7 @@ public class HousePresenter {
                         house.put("postCode", text);
 
                         try {
-                            Handler handler = new Handler() {
+                            final Handler handler = new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     // obj is a Double[] holding latitude at index 0 and longitude
@@ -184,7 +184,6 @@ public class HousePresenter {
                                 }
                             };
 
-                            final Handler finalHandler = handler;
                             // Geocoding runs on its own thread and posts the result back through
                             // the handler, so the house is changed and saved on the handler's
                             // thread. If geocoding throws, no message is sent and the progress
@@ -194,7 +193,7 @@ public class HousePresenter {
                                 public void run() {
                                     try {
                                         Double[] coordinates = houseToolkit.geocodePostCode(text, context);
-                                        finalHandler.obtainMessage(1, coordinates).sendToTarget();
+                                        handler.obtainMessage(1, coordinates).sendToTarget();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }

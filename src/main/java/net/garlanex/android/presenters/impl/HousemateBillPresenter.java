@@ -24,6 +24,7 @@ import net.garlanex.android.tools.helpers.CurrencyHelper;
 import net.garlanex.android.tools.helpers.DateUtility;
 import net.garlanex.android.tools.helpers.PhotoBillHelper;
 import net.garlanex.android.views.fragments.IHousemateBillView;
+import net.garlanex.android.views.fragments.impl.HousemateBillFragment;
 import net.garlanex.android.views.helpers.InputDialogHelper;
 import net.garlanex.android.views.widget.BillOwnerView;
 import net.garlanex.android.views.widget.SplitHousemateView;
@@ -108,7 +109,7 @@ public class HousemateBillPresenter
     public void setCustomBillName(String customBillName) {
         this.bill.setName(customBillName);
         this.view.setBillName(customBillName);
-        this.view.showSelectedPaymentType(3);
+        this.view.showSelectedPaymentType(HousemateBillFragment.DEFAULT_BILL);
     }
 
     public double getBillAmount() {
@@ -127,7 +128,7 @@ public class HousemateBillPresenter
         // Calendar.getInstance includes the current time of day. Any chosen moment at or before
         // now therefore falls back to the end of today.
         if (chosenTime.equals(calendarToday) || chosenTime.before(calendarToday)) {
-            this.view.showSelectedDueDate(6);
+            this.view.showSelectedDueDate(HousemateBillFragment.TODAY);
             this.view.setTodayDateText();
             this.bill.setDueDate(DateUtility.getDateEnd(DUE_DATE_TODAY));
         }
@@ -138,7 +139,7 @@ public class HousemateBillPresenter
             int day = chosenTime.get(Calendar.DAY_OF_MONTH);
             int year = chosenTime.get(Calendar.YEAR);
 
-            this.view.showSelectedDueDate(6);
+            this.view.showSelectedDueDate(HousemateBillFragment.TODAY);
             this.view.setChosenDateText(day + " " + nameOfMonth + " " + year);
             this.bill.setDueDate(DateUtility.formatDateEnd(chosenTime));
         }
@@ -206,8 +207,8 @@ public class HousemateBillPresenter
     public void showSelectedBillOwner(HouseMate houseMate, ImageButton sender) {
         // remove styling from any selected buttons
         for (View view : this.billOwnerViews) {
-            ImageButton i = (ImageButton) view.findViewById(R.id.selecthousemate_uiAvatar);
-            i.setBackgroundResource(android.R.color.transparent);
+            ImageButton avatar = (ImageButton) view.findViewById(R.id.selecthousemate_uiAvatar);
+            avatar.setBackgroundResource(android.R.color.transparent);
         }
 
         // set the payee

@@ -87,7 +87,7 @@ public class MainPresenter implements IMainPresenter
                 String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 // The "garlanex-versions" file keeps one flag per version name. Each new version
                 // name therefore runs versionFirstRun again.
-                SharedPreferences prefs = context.getSharedPreferences("garlanex-versions", 0);
+                SharedPreferences prefs = context.getSharedPreferences("garlanex-versions", Context.MODE_PRIVATE);
                 if (!prefs.getBoolean(versionName, false)) {
                     this.versionFirstRun();
                     SharedPreferences.Editor editor = prefs.edit();

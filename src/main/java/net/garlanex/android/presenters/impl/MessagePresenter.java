@@ -145,11 +145,11 @@ public class MessagePresenter
             try {
                 // The message is fetched again from the network, so the item is added to the
                 // current server copy rather than to the cached model.
-                Message m = messagesToolkit.getMessage(this.messageObjectId, ParseQuery.CachePolicy.NETWORK_ONLY);
+                Message latestMessage = messagesToolkit.getMessage(this.messageObjectId, ParseQuery.CachePolicy.NETWORK_ONLY);
                 String newItemText = this.view.getNewItemText().getText().toString();
                 HouseMate fromUser = HouseMate.fromParseUser(ParseUser.getCurrentUser());
 
-                messagesToolkit.addMessageItemAsync(m, fromUser, newItemText, new Handler() {
+                messagesToolkit.addMessageItemAsync(latestMessage, fromUser, newItemText, new Handler() {
                     @Override
                     public void handleMessage(android.os.Message msg) {
                         view.hideProgressIndicator();
@@ -198,9 +198,9 @@ public class MessagePresenter
                     public void handleMessage(android.os.Message msg) {
                         if (msg.what == 1) {
                             view.hideProgressDialog();
-                            // Result code 1 tells the calling activity that the message was
+                            // RESULT_FIRST_USER tells the calling activity that the message was
                             // deleted.
-                            activity.setResult(1);
+                            activity.setResult(Activity.RESULT_FIRST_USER);
                             activity.finish();
                         } else {
                             view.hideProgressDialog();

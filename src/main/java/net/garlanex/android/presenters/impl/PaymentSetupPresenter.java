@@ -237,7 +237,7 @@ public class PaymentSetupPresenter implements IPaymentSetupPresenter {
 
     public void setDateOfBirth() {
         Calendar now = Calendar.getInstance();
-        DatePickerDialog d = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                         final Calendar checkedCalendar = Calendar.getInstance();
@@ -273,10 +273,10 @@ public class PaymentSetupPresenter implements IPaymentSetupPresenter {
                 now.get(Calendar.DAY_OF_MONTH)
         );
         // Dates after today cannot be picked as a birth date.
-        d.setMaxDate(now);
+        datePicker.setMaxDate(now);
         // context must be an Activity or this cast throws; the class name serves as the fragment
         // tag.
-        d.show(((Activity) context).getFragmentManager(), this.getClass().getName());
+        datePicker.show(((Activity) context).getFragmentManager(), this.getClass().getName());
     }
 
     public void validateFullUserInfo() {

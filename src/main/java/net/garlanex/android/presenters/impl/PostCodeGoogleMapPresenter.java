@@ -23,7 +23,7 @@ public class PostCodeGoogleMapPresenter implements IPostCodeGoogleMapPresenter {
 
     private Context context;
     private IPostCodeGoogleMapsView view;
-    private GoogleApi.LocationCallback<Bundle> mConnectionLocation;
+    private GoogleApi.LocationCallback<Bundle> mConnectionCallback;
     private GoogleApi.LocationCallback<Address> mDetectLocationCallback;
     private GoogleApi mGoogleApi;
 
@@ -60,7 +60,7 @@ public class PostCodeGoogleMapPresenter implements IPostCodeGoogleMapPresenter {
         // The client is rebuilt and the callbacks recreated on every resume; onStop nulled the old
         // ones.
         mGoogleApi.buildGoogleApiClient(context);
-        mConnectionLocation = new GoogleApi.LocationCallback<Bundle>() {
+        mConnectionCallback = new GoogleApi.LocationCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle bundle) {
                 // A successful connection immediately starts detecting the current location.
@@ -91,14 +91,14 @@ public class PostCodeGoogleMapPresenter implements IPostCodeGoogleMapPresenter {
 
         // Connects only after both callbacks exist, since a successful connection uses
         // mDetectLocationCallback.
-        mGoogleApi.connect(mConnectionLocation);
+        mGoogleApi.connect(mConnectionCallback);
     }
 
     @Override
     public void onStop() {
         // Callbacks are cleared before disconnecting so later location results have nothing to
         // update.
-        mConnectionLocation = null;
+        mConnectionCallback = null;
         mDetectLocationCallback = null;
 
         if (mGoogleApi != null) {

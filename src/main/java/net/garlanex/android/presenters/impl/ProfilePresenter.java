@@ -82,8 +82,8 @@ public class ProfilePresenter{
 						// A failure to load the picture is only logged, so the text fields already
 						// set stay filled.
 						try {
-							Bitmap b = userToolkit.getProfilePicture(parseObject, context, 200);
-							view.setAvatar(b);
+							Bitmap avatar = userToolkit.getProfilePicture(parseObject, context, 200);
+							view.setAvatar(avatar);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -214,7 +214,7 @@ public class ProfilePresenter{
 	 */
 	public void setDateOfBirth() {
 		Calendar now = Calendar.getInstance();
-		DatePickerDialog d = DatePickerDialog.newInstance(
+		DatePickerDialog datePicker = DatePickerDialog.newInstance(
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int
@@ -245,8 +245,8 @@ public class ProfilePresenter{
 						}
 					}
 				}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-		d.setMaxDate(now);
-		d.show(((Activity) context).getFragmentManager(), this.getClass().getName());
+		datePicker.setMaxDate(now);
+		datePicker.show(((Activity) context).getFragmentManager(), this.getClass().getName());
 
 	}
 

@@ -113,7 +113,7 @@ public class RentBillPresenter {
         this.bill.setName("");
         this.bill.setHouse(house);
         // The default due date is the end of today.
-        this.bill.setDueDate(DateUtility.getDateEnd(0));
+        this.bill.setDueDate(DateUtility.getDateEnd(DUE_DATE_TODAY));
         // Every housemate starts on the bill; their splits are filled later by updateSplitsPrice
         // or the per-housemate dialog.
         for (HouseMate houseMate : house.getHouseMates()) {
@@ -169,9 +169,9 @@ public class RentBillPresenter {
     public void updateSplitsPrice(double amount){
         double onePiece = amount / bill.getHouseMates().size();
 
-        for(SplitHousemateView split : splitHousemateViews){
+        for(SplitHousemateView housemateView : splitHousemateViews){
             String onePrice = CurrencyHelper.format(onePiece);
-            split.getTextView().setText(onePrice);
+            housemateView.getTextView().setText(onePrice);
         }
 
         for(HouseMate housemate : bill.getHouseMates()){
@@ -179,10 +179,10 @@ public class RentBillPresenter {
         }
     }
 
-    public void setDudeDate(){
+    public void setDueDate(){
         Calendar now = Calendar.getInstance();
 
-        DatePickerDialog d = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
 
@@ -212,9 +212,9 @@ public class RentBillPresenter {
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 
         // The picker offers no past dates, so the first branch in practice only sees today.
-        d.setMinDate(now);
+        datePicker.setMinDate(now);
         // The context must be an AppCompatActivity, otherwise this cast throws ClassCastException.
-        d.show(((AppCompatActivity) context).getFragmentManager(), getClass().getName());
+        datePicker.show(((AppCompatActivity) context).getFragmentManager(), getClass().getName());
     }
 
     /**

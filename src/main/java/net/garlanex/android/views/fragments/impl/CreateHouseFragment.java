@@ -82,7 +82,7 @@ public class CreateHouseFragment extends BaseFragment implements ICreateHouseVie
                 showPostCodeActivity();
                 break;
             case R.id.bt_create_house:
-                presenter.createHousePresenter(prepareHouseInfo());
+                presenter.createHouse(prepareHouseInfo());
                 break;
         }
     }
@@ -116,7 +116,7 @@ public class CreateHouseFragment extends BaseFragment implements ICreateHouseVie
     @Override
     public HashMap<String, String> prepareHouseInfo() {
         HashMap<String, String> houseInfo = new HashMap<>();
-        // The presenter receives these exact keys. Renaming them changes what createHousePresenter
+        // The presenter receives these exact keys. Renaming them changes what createHouse
         // gets.
         houseInfo.put("name", etHouseName.getText().toString());
         houseInfo.put("postCode", etPostCode.getText().toString());

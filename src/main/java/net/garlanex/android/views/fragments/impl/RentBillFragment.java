@@ -89,7 +89,7 @@ public class RentBillFragment extends BaseFragment implements IRentBillView, Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_due_date:
-                presenter.setDudeDate();
+                presenter.setDueDate();
                 break;
             case R.id.bt_save_rent:
                 // With no connection the click does nothing, and no message is shown from here.
