@@ -158,10 +158,10 @@ public class HousemateBillPresenter
             housemateView.getAvatar().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tittle = houseMate.getName() + context.getString(R.string.s_share);
+                    String title = houseMate.getName() + context.getString(R.string.s_share);
                     Double split = bill.getSplit(houseMate.getParseUser().getObjectId());
 
-                    InputDialogHelper.createInputBillPriceDialog(context, tittle, split,
+                    InputDialogHelper.createInputBillPriceDialog(context, title, split,
                             new InputDialogHelper.OnInputValue() {
                         @Override
                         public void onInputValue(String price) {

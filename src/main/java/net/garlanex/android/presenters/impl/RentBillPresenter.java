@@ -135,12 +135,12 @@ public class RentBillPresenter {
             housemateView.getAvatar().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tittle = houseMate.getName() + context.getString(R.string.s_share);
+                    String title = houseMate.getName() + context.getString(R.string.s_share);
                     // Prefills the dialog with the current split, still in pounds here;
                     // prepareBill converts it to pennies.
                     Double split = bill.getSplit(houseMate.getParseUser().getObjectId());
 
-                    InputDialogHelper.createInputBillPriceDialog(context, tittle, split, new InputDialogHelper.OnInputValue() {
+                    InputDialogHelper.createInputBillPriceDialog(context, title, split, new InputDialogHelper.OnInputValue() {
                         @Override
                         public void onInputValue(String price) {
 

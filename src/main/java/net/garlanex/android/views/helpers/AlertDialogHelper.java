@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 
 public class AlertDialogHelper {
 
-    public static AlertDialog createAlertDialog(Context context, String tittle, String message, String positiveText) {
+    public static AlertDialog createAlertDialog(Context context, String title, String message, String positiveText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(tittle);
+        builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
@@ -20,10 +20,10 @@ public class AlertDialogHelper {
     /**
      * The negative button only closes the dialog.
      */
-    public static AlertDialog createAlertDialogPositiveAndNegative(Context context, String tittle, String message,
+    public static AlertDialog createAlertDialogPositiveAndNegative(Context context, String title, String message,
                                                                    final OnPositiveClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(tittle);
+        builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

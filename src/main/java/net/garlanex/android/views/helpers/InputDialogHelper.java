@@ -8,23 +8,23 @@ import android.widget.EditText;
 
 public class InputDialogHelper {
 
-    public static AlertDialog createInputTextDialog(Context context, String tittle, String initialValue,
+    public static AlertDialog createInputTextDialog(Context context, String title, String initialValue,
                                                     final OnInputValue listener) {
         final EditText input = new EditText(context);
         input.setText(initialValue);
-        return createInputDialog(context, tittle, input, listener);
+        return createInputDialog(context, title, input, listener);
     }
 
     /**
      * Decimal input prefilled with the current split. Empty or non-numeric text is not handed on,
      * so callers can parse the value as a double.
      */
-    public static AlertDialog createInputBillPriceDialog(Context context, String tittle, Double initialSplit,
+    public static AlertDialog createInputBillPriceDialog(Context context, String title, Double initialSplit,
                                                          final OnInputValue listener) {
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         input.setText(String.valueOf(initialSplit));
-        return createInputDialog(context, tittle, input, new OnInputValue() {
+        return createInputDialog(context, title, input, new OnInputValue() {
             @Override
             public void onInputValue(String value) {
                 try {
@@ -37,12 +37,12 @@ public class InputDialogHelper {
         });
     }
 
-    private static AlertDialog createInputDialog(Context context, String tittle, final EditText input,
+    private static AlertDialog createInputDialog(Context context, String title, final EditText input,
                                                  final OnInputValue listener) {
         input.setSingleLine();
         input.setSelection(input.getText().length());
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(tittle);
+        builder.setTitle(title);
         builder.setView(input);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -5,10 +5,10 @@ import android.content.Context;
 
 public class ProgressDialogHelper {
 
-    public static ProgressDialog createProgressDialog(Context context, String tittle) {
+    public static ProgressDialog createProgressDialog(Context context, String title) {
         ProgressDialog pd;
         pd = new ProgressDialog(context);
-        pd.setTitle(tittle);
+        pd.setTitle(title);
         pd.setIndeterminate(true);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Null formats hide the count and percent labels, which carry no meaning while the bar is

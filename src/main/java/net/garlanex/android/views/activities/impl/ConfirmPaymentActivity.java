@@ -147,8 +147,8 @@ public class ConfirmPaymentActivity extends BaseActivity implements IConfirmPaym
     }
 
     @Override
-    public void showProgressDialog(String tittle) {
-        progressDialog = ProgressDialogHelper.createProgressDialog(this, tittle);
+    public void showProgressDialog(String title) {
+        progressDialog = ProgressDialogHelper.createProgressDialog(this, title);
         progressDialog.show();
     }
 

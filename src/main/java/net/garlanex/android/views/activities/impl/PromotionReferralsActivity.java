@@ -85,7 +85,7 @@ public class PromotionReferralsActivity extends BaseActivity implements IPromoti
     }
 
     @Override
-    public void showProgressDialog(String tittle) {
+    public void showProgressDialog(String title) {
         // Each call replaces progressDialog, so hideProgressDialog dismisses only the latest one.
         progressDialog = ProgressDialogHelper.createProgressDialog(this, getString(R.string.applying_a_referral_code));
         progressDialog.show();

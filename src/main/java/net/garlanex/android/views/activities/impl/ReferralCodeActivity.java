@@ -86,8 +86,8 @@ public class ReferralCodeActivity extends BaseActivity implements IReferralView,
                 // before the code arrives shares the layout's initial text.
                 String shareMessage = getString(R.string.share_to_text1) + " " +tvReferralCode.getText().toString() + " " +
                         getString(R.string.share_to_text2);
-                String shareTittle = getString(R.string.share_now);
-                sheet = getShareActions(new BottomSheet.Builder(this).grid().title(shareTittle), shareMessage).build();
+                String shareTitle = getString(R.string.share_now);
+                sheet = getShareActions(new BottomSheet.Builder(this).grid().title(shareTitle), shareMessage).build();
                 sheet.show();
                 break;
         }

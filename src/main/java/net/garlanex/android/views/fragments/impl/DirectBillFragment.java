@@ -55,7 +55,7 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
      */
     public final static int ACCOUNT_TO_PAY_REQUEST_CODE = 1;
 
-    private TextView tvSplitTittle;
+    private TextView tvSplitTitle;
 
     private Button btDefaultPay;
     private Button btBritishGasPay;
@@ -95,7 +95,7 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
         btOtherDate = (Button) view.findViewById(R.id.bt_other_date);
         btSaveBill = (Button) view.findViewById(R.id.bt_save_bill);
         llSplitContainer = (LinearLayout) view.findViewById(R.id.ll_split_container);
-        tvSplitTittle = (TextView) view.findViewById(R.id.tv_split_tittle);
+        tvSplitTitle = (TextView) view.findViewById(R.id.tv_split_tittle);
         etAmount = (EditText) view.findViewById(R.id.et_total);
 
         btDefaultPay.setOnClickListener(this);
@@ -287,8 +287,8 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
     }
 
     @Override
-    public void createProgressDialog(String tittle) {
-        pbSaving = ProgressDialogHelper.createProgressDialog(getActivity(), tittle);
+    public void createProgressDialog(String title) {
+        pbSaving = ProgressDialogHelper.createProgressDialog(getActivity(), title);
         pbSaving.show();
     }
 
@@ -299,7 +299,7 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
 
     @Override
     public void setSplitTitle(String title) {
-        tvSplitTittle.setText(title);
+        tvSplitTitle.setText(title);
     }
 
     @Override

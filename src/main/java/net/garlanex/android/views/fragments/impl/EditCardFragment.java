@@ -121,8 +121,8 @@ public class EditCardFragment extends BaseFragment implements IEditCardFragmentV
   }
 
   @Override
-  public void showProgressDialog(String tittle) {
-    progressDialog = ProgressDialogHelper.createProgressDialog(getActivity(), tittle);
+  public void showProgressDialog(String title) {
+    progressDialog = ProgressDialogHelper.createProgressDialog(getActivity(), title);
     progressDialog.show();
   }
 

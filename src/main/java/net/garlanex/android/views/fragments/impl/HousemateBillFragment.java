@@ -69,7 +69,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
     private LinearLayout llSplitContainer;
     private LinearLayout llAccountHolderContainer;
     private EditText etAmount;
-    private TextView tvSplitTittle;
+    private TextView tvSplitTitle;
     private ProgressDialog pbSaving;
 
     private HousemateBillPresenter presenter;
@@ -102,7 +102,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
         llSplitContainer = (LinearLayout) view.findViewById(R.id.ll_split_container);
         llAccountHolderContainer = (LinearLayout) view.findViewById(R.id.ll_account_holder_container);
         etAmount = (EditText) view.findViewById(R.id.et_amount);
-        tvSplitTittle = (TextView) view.findViewById(R.id.tv_split);
+        tvSplitTitle = (TextView) view.findViewById(R.id.tv_split);
 
         btCreateCustomBill.setOnClickListener(this);
         btCreateBroadband.setOnClickListener(this);
@@ -289,8 +289,8 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
     }
 
     @Override
-    public void setSplitTitle(String tittle) {
-        tvSplitTittle.setText(tittle);
+    public void setSplitTitle(String title) {
+        tvSplitTitle.setText(title);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
     }
 
     @Override
-    public void createProgressDialog(String tittle) {
-        pbSaving = ProgressDialogHelper.createProgressDialog(getActivity(), tittle);
+    public void createProgressDialog(String title) {
+        pbSaving = ProgressDialogHelper.createProgressDialog(getActivity(), title);
     }
 
     /**

@@ -251,8 +251,8 @@ public class BillsFragment extends BaseFragment implements IBillsFragmentView, V
      * without a null check. Each call replaces the previous dialog.
      */
     @Override
-    public void createProgressDialog(String tittle) {
-        progressDialog = ProgressDialogHelper.createProgressDialog(getActivity(), tittle);
+    public void createProgressDialog(String title) {
+        progressDialog = ProgressDialogHelper.createProgressDialog(getActivity(), title);
     }
 
     @Override
