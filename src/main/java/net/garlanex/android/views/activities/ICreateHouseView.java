@@ -20,5 +20,5 @@ public interface ICreateHouseView {
 
     void showAlert(String message);
 
-    void close(boolean b);
+    void close(boolean launchHomeScreen);
 }

@@ -43,7 +43,7 @@ public interface IHomeView {
 
     void launchMainActivity();
 
-    void setTitle(String tabTag);
+    void setTitle(String title);
 
     void showActivityItemMenu(Class activityClass);
 

@@ -19,5 +19,5 @@ public interface IJoinHouseView {
 
     void showAlert(String message);
 
-    void close(boolean b);
+    void close(boolean launchHomeScreen);
 }

@@ -11,7 +11,7 @@ public interface IPostCodeGoogleMapsView {
 
     void setPostCode(String postCode);
 
-    void finishWithResultPostCode(String query);
+    void finishWithResultPostCode(String postCode);
 
     void hideKeyBoard();
 }

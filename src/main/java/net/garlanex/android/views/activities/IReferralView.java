@@ -3,11 +3,11 @@ package net.garlanex.android.views.activities;
 import com.cocosw.bottomsheet.BottomSheet;
 
 /**
- * getShareActions receives the builder and the referral code, and returns the builder.
+ * getShareActions receives the builder and the share message, and returns the builder.
  */
 public interface IReferralView {
 
-    BottomSheet.Builder getShareActions(BottomSheet.Builder bottomSheet, String referralCode);
+    BottomSheet.Builder getShareActions(BottomSheet.Builder bottomSheet, String message);
 
     void showToast(String message);
 

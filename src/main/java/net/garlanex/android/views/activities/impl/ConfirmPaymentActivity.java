@@ -40,7 +40,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements IConfirmPaym
     private EditText etTo;
     private EditText etCustomerRef;
     private EditText etAmount;
-    private EditText etProcessingFree;
+    private EditText etProcessingFee;
     private EditText etDiscount;
     private EditText etTotal;
 
@@ -79,7 +79,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements IConfirmPaym
         etTo = (EditText) findViewById(R.id.et_to);
         etCustomerRef = (EditText) findViewById(R.id.et_customer_ref);
         etAmount = (EditText) findViewById(R.id.et_amount);
-        etProcessingFree = (EditText) findViewById(R.id.et_processing_fee);
+        etProcessingFee = (EditText) findViewById(R.id.et_processing_fee);
         etDiscount = (EditText) findViewById(R.id.et_discount);
         etTotal = (EditText) findViewById(R.id.et_total);
 
@@ -96,7 +96,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements IConfirmPaym
         // text is String.valueOf of that quotient, with no currency symbol or fixed decimal
         // places.
         etAmount.setText(String.valueOf(confirmPayment.getAmount() / Bill.PENNIES_IN_ONE_POUND));
-        etProcessingFree.setText(String.valueOf(confirmPayment.getProcessingFee() / Bill.PENNIES_IN_ONE_POUND));
+        etProcessingFee.setText(String.valueOf(confirmPayment.getProcessingFee() / Bill.PENNIES_IN_ONE_POUND));
         etDiscount.setText(String.valueOf(confirmPayment.getDiscount() / Bill.PENNIES_IN_ONE_POUND));
         etTotal.setText(String.valueOf(confirmPayment.getTotal() / Bill.PENNIES_IN_ONE_POUND));
     }
@@ -114,7 +114,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements IConfirmPaym
     }
 
     @Override
-    public void showActivityForResult(Class c, Secure3DModel secure3DModel) {
+    public void showActivityForResult(Class activityClass, Secure3DModel secure3DModel) {
         // Passes the 3-D Secure model under "SecureModeRedirectURL"; the result comes back under
         // SECURE_3D_REQUEST_CODE.
         Intent i = new Intent(this, Secure3DWebViewActivity.class);
@@ -166,8 +166,8 @@ public class ConfirmPaymentActivity extends BaseActivity implements IConfirmPaym
     }
 
     @Override
-    public void showActivity(Class c) {
-        super.showActivity(c);
+    public void showActivity(Class activityClass) {
+        super.showActivity(activityClass);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class CreateChoreActivity extends BaseActivity implements ICreateChoreVie
         });
         this.getCycleHouseMatesSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) { presenter.setCycleHouseMates(b); }
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) { presenter.setCycleHouseMates(isChecked); }
         });
 
     }

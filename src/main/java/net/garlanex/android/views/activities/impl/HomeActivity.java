@@ -246,8 +246,8 @@ public class HomeActivity extends BaseActivity implements IHomeView, View.OnClic
      * activity title once onCreate returns.
      */
     @Override
-    public void setTitle(String tabTag) {
-        getSupportActionBar().setTitle(tabTag);
+    public void setTitle(String title) {
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

@@ -89,10 +89,10 @@ public class OnboardingActivity extends BaseActivity implements IOnboardingView 
         return (ImageView) findViewById(R.id.onboarding_uiImage4);
     }
 
-    private void showImage(int i) {
+    private void showImage(int index) {
         // The index matches the flipper's child order, and values outside 0–3 do nothing. Each
         // bitmap is requested at 1000×1400 and is decoded again on every visit.
-        switch (i) {
+        switch (index) {
 
             case 0:
                 getImage1().setImageBitmap(ImageHelper.decodeSampledBitmapResource(getResources(), R.drawable.onboarding1, 1000, 1400));

@@ -59,7 +59,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView, View.
     @Override
     public void initComponents() {
         getToolbar().setTitle(getResources().getString(R.string.payment));
-        (this).setSupportActionBar(getToolbar());
+        setSupportActionBar(getToolbar());
         // The header and footer are added here, before initCards sets the adapter. On older
         // Android versions, adding them after setAdapter throws.
         lvCards = (ListView) findViewById(R.id.lv_cards);

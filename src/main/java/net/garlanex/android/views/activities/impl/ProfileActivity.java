@@ -146,8 +146,8 @@ public class ProfileActivity extends BaseActivity implements IProfileView, View.
     }
 
     @Override
-    public void setNationality(String message) {
-        tvNationality.setText(message);
+    public void setNationality(String nationality) {
+        tvNationality.setText(nationality);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PromotionReferralsActivity extends BaseActivity implements IPromoti
     /**
      * The length must match exactly: 6 characters enables Apply, while 5 or 7 disables it.
      */
-    private final int REFERRAL_CODE_LENGHT = 6;
+    private final int REFERRAL_CODE_LENGTH = 6;
 
     private Button btApply;
     private EditText etPromotionCode;
@@ -119,7 +119,7 @@ public class PromotionReferralsActivity extends BaseActivity implements IPromoti
         public void afterTextChanged(Editable s) {
             // Length counts every character, spaces included: "12345 " is 6 and enables Apply, and
             // the text is sent as typed.
-            if (s.length() == REFERRAL_CODE_LENGHT) {
+            if (s.length() == REFERRAL_CODE_LENGTH) {
                 setApplyButtonEnabled(true);
             } else {
                 setApplyButtonEnabled(false);

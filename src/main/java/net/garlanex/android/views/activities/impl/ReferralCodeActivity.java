@@ -64,8 +64,8 @@ public class ReferralCodeActivity extends BaseActivity implements IReferralView,
     }
 
     @Override
-    public void showReferralCode(String referalCode) {
-        tvReferralCode.setText(referalCode);
+    public void showReferralCode(String referralCode) {
+        tvReferralCode.setText(referralCode);
     }
 
     @Override

@@ -153,9 +153,9 @@ public class RentSetupActivity extends BaseActivity implements IRentSetupView, V
     }
 
     @Override
-    public void showProgressDialog(String messange) {
+    public void showProgressDialog(String message) {
         // Each call creates a new dialog and replaces the reference to any earlier one.
-        progressDialog = ProgressDialogHelper.createProgressDialog(this, messange);
+        progressDialog = ProgressDialogHelper.createProgressDialog(this, message);
         progressDialog.show();
     }
 

@@ -19,7 +19,7 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
 
     private ITransactionsDetailsPresenter presenter;
 
-    private TextView tvPaymentRecievedSent;
+    private TextView tvPaymentReceivedSent;
     private TextView tvDate;
     private TextView tvFromTo;
     private TextView tvPaymentRef;
@@ -46,7 +46,7 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
     @Override
     public void initComponents() {
         setSupportActionBar(getToolbar());
-        tvPaymentRecievedSent = (TextView) findViewById(R.id.tv_payment_received_sent);
+        tvPaymentReceivedSent = (TextView) findViewById(R.id.tv_payment_received_sent);
         tvDate = (TextView) findViewById(R.id.tv_date);
         tvFromTo = (TextView) findViewById(R.id.tv_name);
         tvPaymentRef = (TextView) findViewById(R.id.tv_payment_ref);
