@@ -96,7 +96,7 @@ public class BillsListAdapter extends BaseAdapter {
         TextView uiAmount = (TextView)itemView.findViewById(R.id.billslistitem_uiAmount);
         // Amount is held in pennies and shown in pounds; with 100 pennies to the pound, 1250
         // becomes 12.5 before formatting.
-        Double amount = (Double.valueOf(model.getAmount()) / Bill.PENNIES_IN_ONE_POUND);
+        double amount = model.getAmount() / Bill.PENNIES_IN_ONE_POUND;
         uiAmount.setText(CurrencyHelper.format(amount));
 
         TextView uiDueDate = (TextView)itemView.findViewById(R.id.billslistitem_uiDueDate);
@@ -222,11 +222,8 @@ public class BillsListAdapter extends BaseAdapter {
         uiName.setText(model.getName());
 
         TextView uiAmount = (TextView)itemView.findViewById(R.id.billslistitem_uiAmount);
-        // Unboxed in the division below, so a null amount throws here.
-        Double amount = model.getAmount();
-        uiAmount.setText(CurrencyHelper.format(
-                Double.valueOf(amount / Bill.PENNIES_IN_ONE_POUND)
-        ));
+        double amount = model.getAmount();
+        uiAmount.setText(CurrencyHelper.format(amount / Bill.PENNIES_IN_ONE_POUND));
 
         TextView uiDueDate = (TextView)itemView.findViewById(R.id.billslistitem_uiDueDate);
         uiDueDate.setText("Due: " + dueDate);
@@ -281,7 +278,7 @@ public class BillsListAdapter extends BaseAdapter {
         TextView uiPaidAmount = (TextView) view.findViewById(R.id.tv_paid);
         // The split is looked up by object id and held in pennies, like the bill amount.
         Double splitAmount = bill.getSplit(houseMate.getParseUser().getObjectId());
-        uiPaidAmount.setText(CurrencyHelper.format(Double.valueOf(splitAmount / Bill.PENNIES_IN_ONE_POUND)));
+        uiPaidAmount.setText(CurrencyHelper.format(splitAmount / Bill.PENNIES_IN_ONE_POUND));
 
         // A house mate who has paid has their amount shown in a distinct colour.
         if(bill.hasHouseMatePaid(houseMate.getParseUser().getObjectId())) {
@@ -299,7 +296,7 @@ public class BillsListAdapter extends BaseAdapter {
                 uiAvatar.setImageBitmap(b);
                 this.bitmapCache.put(houseMateKey, b);
             } else {
-                Bitmap b = (Bitmap)this.bitmapCache.get(houseMateKey);
+                Bitmap b = this.bitmapCache.get(houseMateKey);
                 uiAvatar.setImageBitmap(b);
             }
         } catch (Exception ex) {

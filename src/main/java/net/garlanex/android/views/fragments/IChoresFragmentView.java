@@ -19,11 +19,11 @@ public interface IChoresFragmentView {
 
     void hideProgress();
 
-    void showProgressDialog(String s);
+    void showProgressDialog(String title);
 
     void hideProgressDialog();
 
-    void showAlert(String s);
+    void showAlert(String message);
 
     void vibrate();
 }

@@ -22,7 +22,7 @@ public interface ICreateHouseView {
 
     void hideProgress();
 
-    void setComponentsEnabled(boolean b);
+    void setComponentsEnabled(boolean enabled);
 
-    void showMessage(String s);
+    void showMessage(String message);
 }

@@ -14,7 +14,7 @@ import net.garlanex.android.views.widget.SplitHousemateView;
 public interface IDirectBillView {
     void initComponents(View view);
 
-    void setSplitTitle(String number);
+    void setSplitTitle(String title);
 
     void setChosenDateText(String chosenDateText);
 
@@ -36,9 +36,9 @@ public interface IDirectBillView {
 
     void finish();
 
-    void createProgressDialog(String s);
+    void createProgressDialog(String title);
 
-    void showAlert(String s);
+    void showAlert(String message);
 
     void hideProgressDialog();
 

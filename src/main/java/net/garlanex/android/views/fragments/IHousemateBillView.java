@@ -33,11 +33,11 @@ public interface IHousemateBillView {
 
     void setBillName(String billName);
 
-    void showToast(String string);
+    void showToast(String message);
 
-    void createProgressDialog(String s);
+    void createProgressDialog(String title);
 
-    void showAlert(String s);
+    void showAlert(String message);
 
     void showProgressDialog();
 

@@ -20,7 +20,7 @@ public interface IJoinHouseView {
 
     void hideProgress();
 
-    void setComponentsEnabled(boolean b);
+    void setComponentsEnabled(boolean enabled);
 
-    void showMessage(String s);
+    void showMessage(String message);
 }

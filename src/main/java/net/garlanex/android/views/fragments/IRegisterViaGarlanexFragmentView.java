@@ -17,13 +17,13 @@ public interface IRegisterViaGarlanexFragmentView {
 
     void hideProgress();
 
-    void showMessage(String s);
+    void showMessage(String message);
 
     void initComponents(View view);
 
-    void setComponentsEnabled(boolean b);
+    void setComponentsEnabled(boolean enabled);
 
-    void showRegisterButtonEnabled(boolean b);
+    void showRegisterButtonEnabled(boolean enabled);
 
     boolean isEmailValid();
 

@@ -25,7 +25,7 @@ import net.garlanex.android.views.helpers.AlertDialogHelper;
  */
 public class CardDetailsFragment extends BaseFragment implements ICardDetailsFragmentView, View.OnClickListener {
     private TextView tvEdit;
-    private EditText etCardNUmber;
+    private EditText etCardNumber;
     private EditText etExpiryMonth;
     private EditText etExpiryYear;
     private Toolbar toolbar;
@@ -62,7 +62,7 @@ public class CardDetailsFragment extends BaseFragment implements ICardDetailsFra
         // tv_edit lives inside the toolbar, so it is looked up there.
         tvEdit = (TextView) toolbar.findViewById(R.id.tv_edit);
         toolbar.setTitle(getResources().getString(R.string.card_details));
-        etCardNUmber = (EditText) view.findViewById(R.id.et_card_number_details);
+        etCardNumber = (EditText) view.findViewById(R.id.et_card_number_details);
         etExpiryMonth = (EditText) view.findViewById(R.id.ed_expiry_month_details);
         etExpiryYear = (EditText) view.findViewById(R.id.et_expiry_year);
         tvEdit.setOnClickListener(CardDetailsFragment.this);
@@ -79,7 +79,7 @@ public class CardDetailsFragment extends BaseFragment implements ICardDetailsFra
 
     @Override
     public void showCardInfo(MangoCard mangoCard) {
-        etCardNUmber.setText(mangoCard.getCardNumber());
+        etCardNumber.setText(mangoCard.getCardNumber());
         // The expiration string must be at least 4 characters: month first, then year. For
         // example, "1230" gives month "12" and year "30". A shorter string throws
         // StringIndexOutOfBoundsException.

@@ -199,7 +199,7 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
 
             // The picker opens on today's date, and setMinDate(now) blocks earlier days.
             Calendar now = Calendar.getInstance();
-            DatePickerDialog d = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                     // monthOfYear uses the zero-based scale of Calendar.MONTH, the value the
@@ -210,8 +210,8 @@ public class DirectBillFragment extends BaseFragment implements IDirectBillView,
                     presenter.setBillDueDateByCalendar(checkedCalendar);
                 }
             }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-            d.setMinDate(now);
-            d.show(getFragmentManager(), getClass().getName());
+            datePicker.setMinDate(now);
+            datePicker.show(getFragmentManager(), getClass().getName());
         }
     }
 

@@ -45,7 +45,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
      * wrong method matches no branch and changes nothing.
      */
     public static final int DEFAULT_BILL = 3;
-    public static final int BROADBORD_BILL = 4;
+    public static final int BROADBAND_BILL = 4;
     public static final int OTHER_BILL = 5;
 
     public static final int TODAY = 6;
@@ -143,7 +143,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
                 break;
 
             case R.id.bt_create_bill_broadband:
-                showSelectedPaymentType(BROADBORD_BILL);
+                showSelectedPaymentType(BROADBAND_BILL);
                 break;
 
             case R.id.bt_create_bill_other:
@@ -172,7 +172,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
             btCreateOther.setBackgroundResource(R.drawable.buttonbaritem);
             presenter.setBillName(btCreateCustomBill.getText().toString());
 
-        } else if (type == BROADBORD_BILL) {
+        } else if (type == BROADBAND_BILL) {
             btCreateCustomBill.setBackgroundResource(R.drawable.buttonbaritem);
             btCreateBroadband.setBackgroundResource(R.drawable.border_button);
             btCreateOther.setBackgroundResource(R.drawable.buttonbaritem);
@@ -209,7 +209,7 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
             btOtherDate.setBackgroundResource(R.drawable.border_button);
 
             Calendar now = Calendar.getInstance();
-            DatePickerDialog d = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 
                 @Override
                 public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
@@ -223,8 +223,8 @@ public class HousemateBillFragment extends BaseFragment implements IHousemateBil
             },now.get(Calendar.YEAR),now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
             // The picker opens on today and blocks earlier days, so a chosen due date is never in
             // the past.
-            d.setMinDate(now);
-            d.show(getFragmentManager(), getClass().getName());
+            datePicker.setMinDate(now);
+            datePicker.show(getFragmentManager(), getClass().getName());
         }
     }
 

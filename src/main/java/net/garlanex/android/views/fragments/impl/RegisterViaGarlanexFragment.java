@@ -211,9 +211,9 @@ public class RegisterViaGarlanexFragment extends BaseFragment implements IRegist
             final boolean passwordValid = isPasswordConfirmationValid();
             // The username is only checked for being non-empty. A value of only spaces still
             // passes, because TextUtils.isEmpty does not trim.
-            final boolean showValid = !TextUtils.isEmpty(etUserName.getText().toString());
+            final boolean userNameValid = !TextUtils.isEmpty(etUserName.getText().toString());
 
-            if (!emailValid || !passwordValid || !showValid) {
+            if (!emailValid || !passwordValid || !userNameValid) {
                 enabled = false;
             }
 

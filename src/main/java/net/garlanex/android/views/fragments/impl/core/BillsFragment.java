@@ -290,9 +290,9 @@ public class BillsFragment extends BaseFragment implements IBillsFragmentView, V
      * not put into the intent.
      */
     @Override
-    public void showActivity(Class clazz, Bill data) {
+    public void showActivity(Class clazz, Bill bill) {
         Intent i = new Intent(getActivity(), ConfirmPaymentActivity.class);
-        i.putExtra("objectId", data.getParseObject().getObjectId());
+        i.putExtra("objectId", bill.getParseObject().getObjectId());
         startActivity(i);
     }
 

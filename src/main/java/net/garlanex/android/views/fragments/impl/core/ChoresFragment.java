@@ -43,8 +43,7 @@ public class ChoresFragment extends BaseFragment implements IChoresFragmentView 
 
 
     public static ChoresFragment newInstance() {
-        ChoresFragment fragment = new ChoresFragment();
-        return fragment;
+        return new ChoresFragment();
     }
     public ChoresFragment() {
 
@@ -97,8 +96,8 @@ public class ChoresFragment extends BaseFragment implements IChoresFragmentView 
         });
         getChoresList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                presenter.choresListItemClick(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                presenter.choresListItemClick(position);
             }
         });
 

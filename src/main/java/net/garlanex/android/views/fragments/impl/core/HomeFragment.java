@@ -48,8 +48,7 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentView {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     /**

@@ -34,9 +34,7 @@ public class MessagesFragment extends BaseFragment implements IMessagesFragmentV
     private ProgressWheel uiProgress;
 
     public static MessagesFragment newInstance() {
-        MessagesFragment fragment = new MessagesFragment();
-
-        return fragment;
+        return new MessagesFragment();
     }
 
     public MessagesFragment() {
@@ -60,9 +58,9 @@ public class MessagesFragment extends BaseFragment implements IMessagesFragmentV
 
         getMessagesList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Passes the row position. The presenter maps it to a message.
-                presenter.showMessageView(i);
+                presenter.showMessageView(position);
             }
         });
         getPostMessageButton().setOnClickListener(new View.OnClickListener() {
