@@ -2,7 +2,7 @@ package net.garlanex.android.house;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,8 +108,8 @@ public class HouseSettingsTest extends HouseTest {
         endSessions(me);
         screen.getLeaveHouseButton().performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !progress.isShowing());
+        // The button's listener, which opens the progress dialog, runs only once the looper idles.
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog && !shown.isShowing()));
         assertEquals("Error leaving house", shadowOf(latestDialog()).getMessage());
         assertFalse(screen.isFinishing());
         assertTrue(stored(me).has("house"));
